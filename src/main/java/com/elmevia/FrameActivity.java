@@ -41,6 +41,7 @@ import com.umeng.message.PushAgent;
 import com.zc.hsxy.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -93,6 +94,8 @@ public class FrameActivity extends BaseActivity implements TaskListener {
             statusBar(true);
 
         setupTabBarData();
+
+        loadSettings();
 
         EventBus.getDefault().register(this);
 
@@ -411,11 +414,6 @@ public class FrameActivity extends BaseActivity implements TaskListener {
                                             .getSimpleName());
                 }
                 mFragmentTransaction.show(mFragment[postion]);
-                // This cast relies on channel_6 being the third code whenever IsShowBaoLiaoChannel
-                // is set.
-                if (postion == 2 && Configs.IsShowBaoLiaoChannel) {
-                    ((FragmentBaoLiaoPage) mFragment[postion]).compileUrl();
-                }
                 // A back stack entry is added only the first time each position is selected.
                 if (!mIdList.contains(postion)) {
                     mIdList.add(postion);
@@ -424,11 +422,32 @@ public class FrameActivity extends BaseActivity implements TaskListener {
                 // Allows the switch after the state has been saved. Such a transaction can be lost
                 // if the activity is restored.
                 mFragmentTransaction.commitAllowingStateLoss();
+                // This cast relies on channel_6 being the third code whenever IsShowBaoLiaoChannel
+                // is set. The page's views exist only once the transaction has run.
+                if (postion == 2 && Configs.IsShowBaoLiaoChannel) {
+                    mFragmentManager.executePendingTransactions();
+                    ((FragmentBaoLiaoPage) mFragment[postion]).compileUrl();
+                }
             }
         });
 
         // Shows the first tab's fragment at start.
         mTabBarView.selectItem(0, false);
+    }
+
+    //从服务器读取设置、底部菜单和未读数，上传上次保存的栏目点击次数
+    private void loadSettings() {
+        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_SettingsGet, null, this);
+        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_AppmenubarGetAppMenuBar, null, this);
+        if (DataLoader.getInstance().isLogin()) {
+            DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserUntreated, null, this);
+        }
+        String columnClick = SharedPreferenceHandler.getColumnClickObj(this);
+        if (!Utils.isTextEmpty(columnClick)) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("data", columnClick);
+            DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_AppmenubarColumnOneClick, params, this);
+        }
     }
 
     //本地没有pushid时重新注册友盟推送
@@ -538,6 +557,12 @@ public class FrameActivity extends BaseActivity implements TaskListener {
                 // Otherwise they stay for the next upload.
                 if (result instanceof JSONObject) {
                     SharedPreferenceHandler.saveColumnClickObj(this, null);
+                }
+                break;
+            case TaskOrMethod_UserUntreated:
+                // A passive reselect redraws the tabs (the unread dot) without switching fragments.
+                if (result instanceof JSONObject && mTabBarView != null) {
+                    mTabBarView.selectItem(mCurrentTab, true);
                 }
                 break;
         }

@@ -470,7 +470,7 @@ public class WebViewActivity extends NavbarActivity {
     /**
      * 分享
      */
-    private void onShareClick(View v) {
+    public void onShareClick(View v) {
         if (shareHander == null) {
             String appName = getApplication().getString(com.umeng.R.string.app_name);
             String content = "我已经使用" + appName + "来报名考试、查成绩、查课表、充值一卡通，你也一起来使用吧！\n";
@@ -497,11 +497,11 @@ public class WebViewActivity extends NavbarActivity {
             case Configuration.ORIENTATION_PORTRAIT:
                 setStatusBarVisiable(true);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
                 setStatusBarVisiable(false);
-                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 break;
         }

@@ -83,6 +83,8 @@ public class StoreGoodsMoreDetailsActivity extends BaseActivity{
     TextView mTvGoodsDetailsMarkPrice;
     @BindView(R.id.tv_goods_details_stock)
     TextView mTvGoodsDetailsStock;
+    @BindView(R.id.tv_goods_details_show)
+    TextView mTvGoodsDetailsShow;
     @BindView(R.id.wv_goods_details_show)
     CustomWebView mWvGoodsDetailsShow;
     @BindView(R.id.tv_goods_details_evaluate)

@@ -1,0 +1,37 @@
+package com.module.campus_module.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.common.entity.HomePageEntity;
+import com.common.util.Utils;
+import com.common.view.recyclerviewAdapter.base.ItemViewDelegate;
+import com.common.view.recyclerviewAdapter.base.ViewHolder;
+import com.common.widget.photo.ImageLoad;
+import com.zc.hsxy.R;
+
+/**
+ * 校友汇首页：一张图条目(1到2张图时显示第一张)
+ */
+public class ItemcelOnePicDelegate implements ItemViewDelegate<HomePageEntity.ItemsBean> {
+
+    @Override
+    public int getItemViewLayoutId() {
+        return R.layout.itemcell_schoolmate_onepic;
+    }
+
+    @Override
+    public boolean isForViewType(HomePageEntity.ItemsBean item, int position) {
+        return item.getImages() != null && item.getImages().size() > 0 && item.getImages().size() < 3;
+    }
+
+    @Override
+    public void convert(ViewHolder holder, HomePageEntity.ItemsBean item, int position) {
+        Context context = holder.getConvertView().getContext();
+        holder.setText(R.id.tv_title, item.getName());
+        holder.setText(R.id.tv_time, Utils.friendlyTime(context, item.getCreateDate()));
+        holder.setText(R.id.tv_pageview, String.valueOf(item.getPageView()));
+        holder.setText(R.id.tv_discuss, String.valueOf(item.getDiscussionNum()));
+        ImageLoad.displayImage(context, item.getImages().get(0).getPath(), (ImageView) holder.getView(R.id.imageview), ImageLoad.Type.Normal);
+    }
+}

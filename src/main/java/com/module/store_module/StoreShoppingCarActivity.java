@@ -1,0 +1,139 @@
+package com.module.store_module;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.common.base.PullRefreshActivity;
+import com.common.http.DataLoader;
+import com.common.http.TaskType;
+import com.common.interfaces.OnDialogClickListener;
+import com.common.util.DialogUtils;
+import com.common.util.JsonUtil;
+import com.common.util.Utils;
+import com.common.view.recyclerviewAdapter.CommonAdapter;
+import com.common.view.recyclerviewAdapter.MultiItemTypeAdapter;
+import com.common.view.recyclerviewAdapter.base.ViewHolder;
+import com.common.widget.photo.ImageLoad;
+import com.elmevia.model.EventManager;
+import com.elmevia.model.SharedPreferenceHandler;
+import com.module.store_module.entity.ListShoppingCarEntity;
+import com.zc.hsxy.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * @Describe 购物车：各店铺加入的商品，长按删除
+ */
+public class StoreShoppingCarActivity extends PullRefreshActivity {
+
+    private List<ListShoppingCarEntity.ItemsBean.GoodsBean> mGoodsList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        titleText(R.string.store_shopping_car);
+    }
+
+    @Override
+    protected MultiItemTypeAdapter getAdapter() {
+        return new CommonAdapter<ListShoppingCarEntity.ItemsBean.GoodsBean>(this, R.layout.listcell_store_shopping_car, mGoodsList) {
+            @Override
+            protected void convert(ViewHolder holder, ListShoppingCarEntity.ItemsBean.GoodsBean item, int position) {
+                ImageLoad.displayDefaultImage(item.getImage(), (ImageView) holder.getView(R.id.iv_shopping_car_image));
+                holder.setText(R.id.tv_shopping_car_name, item.getName());
+                holder.setText(R.id.tv_shopping_car_attributes, attributes(item));
+                holder.setText(R.id.tv_shopping_car_price, Utils.formatPrice(item.getPrice()));
+                holder.setText(R.id.tv_shopping_car_count, "x" + item.getCount());
+            }
+        };
+    }
+
+    private String attributes(ListShoppingCarEntity.ItemsBean.GoodsBean item) {
+        if (!TextUtils.isEmpty(item.getNewClasses())) {
+            return item.getNewClasses();
+        }
+        StringBuffer sb = new StringBuffer();
+        if (!TextUtils.isEmpty(item.getColour())) {
+            sb.append(item.getColour());
+            sb.append(" ");
+        }
+        if (!TextUtils.isEmpty(item.getSpec())) {
+            sb.append(item.getSpec());
+        }
+        return sb.toString().trim();
+    }
+
+    @Override
+    protected void loadData() {
+        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ShoppingCarListShoppingCar, null, this);
+    }
+
+    @Override
+    protected void itemClick(View view, RecyclerView.ViewHolder holder, int position) {
+    }
+
+    @Override
+    protected void itemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+        if (position < 0 || position >= mGoodsList.size()) {
+            return;
+        }
+        final ListShoppingCarEntity.ItemsBean.GoodsBean goods = mGoodsList.get(position);
+        DialogUtils.showCommonDialog(this, getString(R.string.store_shopping_car_delete), new OnDialogClickListener() {
+            @Override
+            public void confirm() {
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("ids", goods.getId());
+                showDialogCustom(DIALOG_CUSTOM);
+                DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ShoppingCarDelShoppingCar, params, StoreShoppingCarActivity.this);
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+    }
+
+    @Override
+    public void taskFinished(TaskType taskType, Object data, boolean isHistory) {
+        super.taskFinished(taskType, data, isHistory);
+        removeDialogCustom();
+        switch (taskType) {
+            case TaskOrMethod_ShoppingCarListShoppingCar:
+                stopLoad();
+                if (data instanceof JSONObject) {
+                    ListShoppingCarEntity entity = JsonUtil.GsonToBean(data.toString(), ListShoppingCarEntity.class);
+                    if (entity == null) {
+                        return;
+                    }
+                    mGoodsList.clear();
+                    if (Utils.isNotEmpty(entity.getItems())) {
+                        for (ListShoppingCarEntity.ItemsBean itemsBean : entity.getItems()) {
+                            if (Utils.isNotEmpty(itemsBean.getGoods())) {
+                                mGoodsList.addAll(itemsBean.getGoods());
+                            }
+                        }
+                    }
+                    // The whole cart comes in one answer, so there is never a next page.
+                    noMoreData();
+                    mAdapter.notifyDataSetChanged();
+                    SharedPreferenceHandler.saveShopcarNum(this, mGoodsList.size());
+                    EventManager.getInstance().sendMessage(17, mGoodsList.size());
+                }
+                break;
+            case TaskOrMethod_ShoppingCarDelShoppingCar:
+                if (data instanceof JSONObject) {
+                    startRefresh();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.zc.hsxy;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmevia.model.Configs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import campus.CampusServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs each test against the campus server replacement on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static CampusServer server;
+
+	@Before
+	public void pointAtServer() {
+		if (server == null)
+			server = CampusServer.start(0);
+		Configs.setServer("http://localhost:" + server.getPort() + "/");
+	}
+
+	/**
+	 * Runs the main looper until the condition holds: the server answers on OkHttp's threads.
+	 */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * The texts of the shown TextViews below root.
+	 */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		if (root.getVisibility() != View.VISIBLE)
+			return texts;
+		if (root instanceof TextView)
+			texts.add(((TextView) root).getText().toString());
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+		return texts;
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the pickerview library's DensityUtil: dp to pixel conversion.
+package com.bigkoo.pickerview.lib;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
