@@ -1,5 +1,8 @@
 package com.zc.hsxy;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.common.widget.refreshview.SwipeRecyclerView;
 import com.elmevia.FrameActivity;
 
 import org.junit.Test;
@@ -13,7 +16,8 @@ public class StartApp extends AppTestCase {
 	@Test
 	public void start() throws Exception {
 		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		waitFor(() -> texts(activity.getWindow().getDecorView()).size() > 12);
+		final RecyclerView feed = ((SwipeRecyclerView) activity.findViewById(R.id.refreshview_homepage)).getRecyclerView();
+		waitFor(() -> feed.getAdapter().getItemCount() > 2);
 		for (String text : texts(activity.getWindow().getDecorView()))
 			if (text.trim().length() > 0)
 				System.out.println(text);

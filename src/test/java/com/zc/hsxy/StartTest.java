@@ -1,0 +1,62 @@
+package com.zc.hsxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.common.widget.refreshview.SwipeRecyclerView;
+import com.elmevia.FragmentHall;
+import com.elmevia.FragmentPersonPage;
+import com.elmevia.FragmentSchoolmate;
+import com.elmevia.FrameActivity;
+import com.elmevia.view.TabBarView;
+import com.module.user_module.xt_login.LoginActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class StartTest extends AppTestCase {
+
+	private static boolean shown(FrameActivity activity, Class<? extends Fragment> type) {
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+			if (type.isInstance(fragment) && fragment.isVisible())
+				return true;
+		return false;
+	}
+
+	@Test
+	public void startShowsTheTabsAndTheHomeFeed() throws Exception {
+		FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		TabBarView bar = activity.findViewById(R.id.view_channel_tabbar);
+		assertEquals(Arrays.asList("首页", "服务", "爆料", "校园", "我"), texts(bar));
+
+		final RecyclerView feed = ((SwipeRecyclerView) activity.findViewById(R.id.refreshview_homepage)).getRecyclerView();
+		waitFor(() -> feed.getAdapter().getItemCount() > 20);
+		feed.scrollToPosition(2);
+		waitFor(() -> texts(feed).contains("食堂新窗口开业，推出地方特色菜"));
+	}
+
+	@Test
+	public void tabsSwitchAndTheSignedInTabsAskForLogin() throws Exception {
+		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		TabBarView bar = activity.findViewById(R.id.view_channel_tabbar);
+		bar.getChildAt(1).performClick();
+		waitFor(() -> shown(activity, FragmentHall.class));
+		waitFor(() -> texts(activity.getWindow().getDecorView()).contains("课程表"));
+		bar.getChildAt(3).performClick();
+		waitFor(() -> shown(activity, FragmentSchoolmate.class));
+
+		bar.getChildAt(4).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(shown(activity, FragmentPersonPage.class));
+		bar.getChildAt(2).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shown(activity, FragmentSchoolmate.class));
+	}
+}
