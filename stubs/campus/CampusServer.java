@@ -30,16 +30,16 @@ public class CampusServer {
 	private static final long CODE_TIME = 10 * 60 * 1000;
 
 	private HttpServer mServer;
-	private JsonObject mSeed;
-	private Map<String, List<JsonObject>> mRecords = new HashMap<String, List<JsonObject>>();
-	private Map<String, String> mTokens = new HashMap<String, String>();
-	private Map<String, String> mCodes = new HashMap<String, String>();
-	private Map<String, Long> mCodeTimes = new HashMap<String, Long>();
-	private Map<String, Long> mVerified = new HashMap<String, Long>();
-	private Map<String, Method> mMethods = new HashMap<String, Method>();
-	private Random mRandom = new Random();
-	private Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
-	private long mNextId = 1000;
+	JsonObject mSeed;
+	Map<String, List<JsonObject>> mRecords = new HashMap<String, List<JsonObject>>();
+	Map<String, String> mTokens = new HashMap<String, String>();
+	Map<String, String> mCodes = new HashMap<String, String>();
+	Map<String, Long> mCodeTimes = new HashMap<String, Long>();
+	Map<String, Long> mVerified = new HashMap<String, Long>();
+	Map<String, Method> mMethods = new HashMap<String, Method>();
+	Random mRandom = new Random();
+	Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
+	long mNextId = 1000;
 
 	interface Method {
 		JsonObject answer(Request request);
@@ -155,6 +155,28 @@ public class CampusServer {
 		addPayMethods();
 		addMessageMethods();
 		addMallMethods();
+		OrderMethods.add(this);
+		GroupBuyMethods.add(this);
+		UniOfficesMethods.add(this);
+		DetailMethods.add(this);
+		TeachingMethods.add(this);
+		LeaveMethods.add(this);
+		EnrolMethods.add(this);
+		AlumniMethods.add(this);
+	}
+
+	/**
+	 * Adds the records of a module's seed file (an object whose "records" hold named lists).
+	 */
+	void seed(String file) {
+		try (InputStream in = CampusServer.class.getResourceAsStream(file)) {
+			JsonObject records = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("records");
+			for (String name : records.keySet())
+				for (JsonElement element : records.getAsJsonArray(name))
+					records(name).add(element.getAsJsonObject());
+		} catch (Exception e) {
+			throw new RuntimeException(file + ": " + e.getMessage(), e);
+		}
 	}
 
 	// ------------------------------------------------------------------ the app's start
@@ -298,7 +320,7 @@ public class CampusServer {
 	 * Every kind of record whose name holds the key, grouped by resource type (the first four of
 	 * each); with resourceType one type's records a page at a time.
 	 */
-	private JsonObject search(Request r) {
+	JsonObject search(Request r) {
 		String key = r.need("key", "请输入搜索内容");
 		JsonObject answer = ok();
 		JsonArray groups = new JsonArray();
@@ -482,7 +504,7 @@ public class CampusServer {
 	/**
 	 * A new token for the user; the earlier ones stop working (single sign-on).
 	 */
-	private JsonObject login(Request r, JsonObject user) {
+	JsonObject login(Request r, JsonObject user) {
 		mTokens.values().removeIf(id(user)::equals);
 		String token = UUID.randomUUID().toString().replace("-", "");
 		mTokens.put(token, id(user));
@@ -496,7 +518,7 @@ public class CampusServer {
 	/**
 	 * With a code: checks it; without: sends a new one to the phone (kept for its account too).
 	 */
-	private JsonObject code(Request r) {
+	JsonObject code(Request r) {
 		String phone = r.param("phone", "mobile");
 		String account = r.param("account");
 		if (phone == null && account != null) {
@@ -532,7 +554,7 @@ public class CampusServer {
 		return answer;
 	}
 
-	private void checkCode(String phone, String code) {
+	void checkCode(String phone, String code) {
 		Long sent = mCodeTimes.get(phone);
 		if (sent == null || System.currentTimeMillis() - sent > CODE_TIME)
 			throw new Fail(0, "请先获取验证码");
@@ -543,7 +565,7 @@ public class CampusServer {
 	/**
 	 * The roster's record of the account, which the name and the ID card number must match.
 	 */
-	private JsonObject person(String account, String name, String idCard) {
+	JsonObject person(String account, String name, String idCard) {
 		JsonObject person = find("roster", "account", account);
 		if (person == null)
 			throw new Fail(0, "学号/工号不存在");
@@ -555,7 +577,7 @@ public class CampusServer {
 	/**
 	 * Another user's page shows what that user lets others see.
 	 */
-	private JsonObject publicInfo(JsonObject user) {
+	JsonObject publicInfo(JsonObject user) {
 		JsonObject info = userInfo(user);
 		info.remove("sfzh");
 		info.remove("account");
@@ -568,7 +590,7 @@ public class CampusServer {
 		return info;
 	}
 
-	private JsonObject userInfo(JsonObject user) {
+	JsonObject userInfo(JsonObject user) {
 		JsonObject info = user.deepCopy();
 		info.remove("password");
 		info.remove("thirdIds");
@@ -662,15 +684,15 @@ public class CampusServer {
 		});
 	}
 
-	private boolean isFriend(String userId, String otherId) {
+	boolean isFriend(String userId, String otherId) {
 		return !filter(filter(records("friends"), "userId", userId), "friendId", otherId).isEmpty();
 	}
 
-	private boolean follows(String userId, String otherId) {
+	boolean follows(String userId, String otherId) {
 		return !filter(filter(records("follows"), "userId", userId), "toUserId", otherId).isEmpty();
 	}
 
-	private JsonObject relation(String field, String userId, String otherId) {
+	JsonObject relation(String field, String userId, String otherId) {
 		JsonObject relation = new JsonObject();
 		relation.addProperty("userId", userId);
 		relation.addProperty(field, otherId);
@@ -767,7 +789,7 @@ public class CampusServer {
 	/**
 	 * The Base64 picture kept under the id; its address on this server.
 	 */
-	private String saveFile(Request r, String id, String base64) {
+	String saveFile(Request r, String id, String base64) {
 		byte[] file;
 		try {
 			file = java.util.Base64.getDecoder().decode(base64);
@@ -783,7 +805,7 @@ public class CampusServer {
 	/**
 	 * A page of messages counted from the newest, oldest first within the page.
 	 */
-	private JsonObject chatPage(List<JsonObject> chats, Request r) {
+	JsonObject chatPage(List<JsonObject> chats, Request r) {
 		List<JsonObject> newest = new ArrayList<JsonObject>(chats);
 		newest.sort((a, b) -> Long.compare(b.get("createDate").getAsLong(), a.get("createDate").getAsLong()));
 		JsonObject answer = page(newest, r);
@@ -795,7 +817,7 @@ public class CampusServer {
 		return answer;
 	}
 
-	private JsonObject chatItem(JsonObject message) {
+	JsonObject chatItem(JsonObject message) {
 		JsonObject item = new JsonObject();
 		for (String field : new String[]{"id", "type", "content", "createDate", "toResource", "toId"})
 			item.add(field, message.get(field));
@@ -971,7 +993,7 @@ public class CampusServer {
 	 * The user's unpaid order or fee of that number: a store or web page order (orderNum, status
 	 * 1), a pay center fee (id, status 0) or a group buying order (orderNum, status 1).
 	 */
-	private JsonObject payable(String orderNum, JsonObject user) {
+	JsonObject payable(String orderNum, JsonObject user) {
 		if (orderNum == null)
 			throw new Fail(0, "缺少订单号");
 		List<JsonObject> found = new ArrayList<JsonObject>(filter(records("orders"), "orderNum", orderNum));
@@ -983,7 +1005,7 @@ public class CampusServer {
 		throw new Fail(0, "订单不存在");
 	}
 
-	private JsonObject groupOrder(String id, JsonObject user) {
+	JsonObject groupOrder(String id, JsonObject user) {
 		JsonObject order = find("groupOrders", "id", id);
 		if (order == null || !id(user).equals(text(order, "userId")))
 			throw new Fail(0, "订单不存在");
@@ -995,7 +1017,7 @@ public class CampusServer {
 	 * UnionPay, 5 a web page) and answers what the app hands that way: "data" and "payOrderNo".
 	 * The payment stays unpaid until the gateway reports it.
 	 */
-	private JsonObject payParams(Request r, JsonObject order) {
+	JsonObject payParams(Request r, JsonObject order) {
 		boolean isFee = order.has("amount");
 		if (isFee ? !"0".equals(text(order, "status")) : !"1".equals(text(order, "status")))
 			throw new Fail(0, "订单已支付或已失效");
@@ -1238,7 +1260,7 @@ public class CampusServer {
 		});
 	}
 
-	private JsonObject goods(String id) {
+	JsonObject goods(String id) {
 		JsonObject goods = find("goods", "id", id);
 		if (goods == null)
 			throw new Fail(0, "商品不存在");
@@ -1248,13 +1270,13 @@ public class CampusServer {
 	/**
 	 * The evaluations of the goods, newest first.
 	 */
-	private List<JsonObject> evaluates(String goodsId) {
+	List<JsonObject> evaluates(String goodsId) {
 		List<JsonObject> list = new ArrayList<JsonObject>(filter(records("goodsEvaluates"), "goodsId", goodsId));
 		list.sort((a, b) -> Long.compare(b.get("createDate").getAsLong(), a.get("createDate").getAsLong()));
 		return list;
 	}
 
-	private JsonArray evaluateArray(List<JsonObject> list) {
+	JsonArray evaluateArray(List<JsonObject> list) {
 		JsonArray array = toArray(list);
 		for (JsonElement item : array) {
 			JsonObject owner = find("users", "id", text(item.getAsJsonObject(), "userId"));
@@ -1264,7 +1286,7 @@ public class CampusServer {
 		return array;
 	}
 
-	private JsonObject favorite(String userId, String type, String resourceId) {
+	JsonObject favorite(String userId, String type, String resourceId) {
 		for (JsonObject favorite : filter(filter(records("mallFavorites"), "userId", userId), "type", type))
 			if (resourceId.equals(text(favorite, "resourceId")))
 				return favorite;
@@ -1274,7 +1296,7 @@ public class CampusServer {
 	/**
 	 * The signed-in user when the request names one, else null.
 	 */
-	private JsonObject signedIn(Request r) {
+	JsonObject signedIn(Request r) {
 		String userId = r.mExchange.getRequestHeaders().getFirst("XPS-UserId");
 		return userId == null || userId.length() == 0 ? null : r.user();
 	}
@@ -1282,7 +1304,7 @@ public class CampusServer {
 	/**
 	 * The records whose field holds the text; all of them for no text.
 	 */
-	private List<JsonObject> contains(List<JsonObject> list, String field, String text) {
+	List<JsonObject> contains(List<JsonObject> list, String field, String text) {
 		if (text == null)
 			return list;
 		List<JsonObject> found = new ArrayList<JsonObject>();
@@ -1294,7 +1316,7 @@ public class CampusServer {
 
 	// ------------------------------------------------------------------ records
 
-	private List<JsonObject> records(String name) {
+	List<JsonObject> records(String name) {
 		List<JsonObject> list = mRecords.get(name);
 		if (list == null)
 			mRecords.put(name, list = new ArrayList<JsonObject>());
@@ -1304,7 +1326,7 @@ public class CampusServer {
 	/**
 	 * The records of the feed kinds that carry the flag, newest first.
 	 */
-	private List<JsonObject> feed(String flag) {
+	List<JsonObject> feed(String flag) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement name : mSeed.getAsJsonArray("feedRecords"))
 			list.addAll(filter(records(name.getAsString()), flag, "true"));
@@ -1312,7 +1334,7 @@ public class CampusServer {
 		return list;
 	}
 
-	private JsonObject find(String name, String field, String value) {
+	JsonObject find(String name, String field, String value) {
 		List<JsonObject> found = filter(records(name), field, value);
 		return value == null || found.isEmpty() ? null : found.get(0);
 	}
@@ -1320,7 +1342,7 @@ public class CampusServer {
 	/**
 	 * The records whose field is the value; all of them for no value.
 	 */
-	private List<JsonObject> filter(List<JsonObject> list, String field, String value) {
+	List<JsonObject> filter(List<JsonObject> list, String field, String value) {
 		if (value == null)
 			return list;
 		List<JsonObject> found = new ArrayList<JsonObject>();
@@ -1333,7 +1355,7 @@ public class CampusServer {
 	/**
 	 * One page of the list (pageNo from 1, pageSize 20 unless sent) as "items", with "total".
 	 */
-	private JsonObject page(List<JsonObject> list, Request r) {
+	JsonObject page(List<JsonObject> list, Request r) {
 		int pageNo = Math.max(1, r.intParam(1, "pageNo", "page", "currentPage"));
 		int pageSize = Math.max(1, r.intParam(20, "pageSize", "rows", "limit"));
 		int from = Math.min(list.size(), (pageNo - 1) * pageSize);
@@ -1344,7 +1366,7 @@ public class CampusServer {
 		return answer;
 	}
 
-	private JsonArray toArray(List<JsonObject> list) {
+	JsonArray toArray(List<JsonObject> list) {
 		JsonArray array = new JsonArray();
 		for (JsonObject record : list) {
 			JsonObject item = record.deepCopy();
@@ -1366,20 +1388,20 @@ public class CampusServer {
 		return array;
 	}
 
-	private String text(JsonObject record, String field) {
+	String text(JsonObject record, String field) {
 		JsonElement value = record.get(field);
 		return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
 	}
 
-	private String id(JsonObject record) {
+	String id(JsonObject record) {
 		return text(record, "id");
 	}
 
-	private String nextId() {
+	String nextId() {
 		return String.valueOf(++mNextId);
 	}
 
-	private JsonObject parseObject(String json) {
+	JsonObject parseObject(String json) {
 		try {
 			return new JsonParser().parse(json).getAsJsonObject();
 		} catch (Exception e) {
@@ -1390,11 +1412,11 @@ public class CampusServer {
 	/**
 	 * A copy whose "{host}" marks name this server, as the app reached it.
 	 */
-	private JsonObject expand(JsonObject object, String host) {
+	JsonObject expand(JsonObject object, String host) {
 		return new JsonParser().parse(object.toString().replace("{host}", "http://" + host + "/")).getAsJsonObject();
 	}
 
-	private static JsonObject ok() {
+	static JsonObject ok() {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("result", 1);
 		return answer;

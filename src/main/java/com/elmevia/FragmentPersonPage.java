@@ -15,6 +15,19 @@ import com.common.util.DialogUtils;
 import com.common.widget.photo.ImageLoad;
 import com.elmevia.model.EventManager;
 import com.elmevia.model.EventMessage;
+import com.module.alumni_module.DonationRecordsListActivity;
+import com.module.pay_module.WaitPayCenterList;
+import com.module.qualitycredit_module.QualityCreditAllActivityAndInformationActivity;
+import com.module.service_module.unioffices.MyUniOfficesActivity;
+import com.module.store_module.StoreOrderActivity;
+import com.module.store_module.StoreShoppingAddressActivity;
+import com.module.store_module.group.MyCarDollar;
+import com.module.tacherCenter_module.OnlineTeachingListActivity;
+import com.module.user_module.AlbumActivity;
+import com.module.user_module.ChangePasswordActivity;
+import com.module.user_module.ChooseSchoolActivity;
+import com.module.user_module.FeedbackActivity;
+import com.module.user_module.PhoneBindingActivity;
 import com.zc.hsxy.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,7 +111,51 @@ public class FragmentPersonPage extends EventFragment {
                             }
                         }).build());
                 break;
+            default:
+                Intent intent = entryIntent(view.getId());
+                if (intent != null && UIHelper.checkLogin(mActivity)) {
+                    startActivity(intent);
+                }
+                break;
         }
+    }
+
+    // 各入口打开的页面
+    private Intent entryIntent(int id) {
+        switch (id) {
+            case R.id.person_entry_orders:
+                return new Intent(mActivity, StoreOrderActivity.class);
+            case R.id.person_entry_address:
+                return new Intent(mActivity, StoreShoppingAddressActivity.class);
+            case R.id.person_entry_car_dollar:
+                return new Intent(mActivity, MyCarDollar.class);
+            case R.id.person_entry_offices:
+                return new Intent(mActivity, MyUniOfficesActivity.class);
+            case R.id.person_entry_pay:
+                return new Intent(mActivity, WaitPayCenterList.class);
+            case R.id.person_entry_refund:
+                return new Intent(mActivity, WaitPayCenterList.class).putExtra("isRefund", true);
+            case R.id.person_entry_credit:
+                return new Intent(mActivity, QualityCreditAllActivityAndInformationActivity.class).putExtra("type", 1);
+            case R.id.person_entry_donation:
+                return new Intent(mActivity, DonationRecordsListActivity.class);
+            case R.id.person_entry_courseware:
+                return new Intent(mActivity, OnlineTeachingListActivity.class).putExtra("type", 2)
+                        .putExtra("title", getString(R.string.person_entry_courseware));
+            case R.id.person_entry_album:
+                return new Intent(mActivity, AlbumActivity.class);
+            case R.id.person_entry_phone:
+                String phone = DataLoader.getInstance().getUsetInfoKey("phone");
+                return new Intent(mActivity, PhoneBindingActivity.class).putExtra("phone", phone)
+                        .putExtra("isBangding", phone.length() > 0);
+            case R.id.person_entry_school:
+                return new Intent(mActivity, ChooseSchoolActivity.class);
+            case R.id.person_entry_password:
+                return new Intent(mActivity, ChangePasswordActivity.class);
+            case R.id.person_entry_feedback:
+                return new Intent(mActivity, FeedbackActivity.class).putExtra("isFeedback", true);
+        }
+        return null;
     }
 
     @Override

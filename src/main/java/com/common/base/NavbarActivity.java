@@ -30,7 +30,7 @@ public class NavbarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The status bar spacer was added by super.onCreate, so the 45dp navbar sits below it and
         // above anything from setContentView(int).
-        navbar_v = View.inflate(context, R.layout.view_navbar, null);
+        navbar_v = View.inflate(this, R.layout.view_navbar, null);
         mMainLayout.addView(navbar_v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dipPx(context, 45)));
     }
 

@@ -6,9 +6,40 @@ import android.content.Intent;
 
 import com.common.helper.UIHelper;
 import com.common.widget.preview.TbsReaderActivity;
+import com.elmevia.ImageTextActivity;
 import com.elmevia.WebViewActivity;
 import com.elmevia.model.DefineHandler;
 import com.elmevia.model.SharedPreferenceHandler;
+import com.module.alumni_module.DonationRecordsListActivity;
+import com.module.alumni_module.view.AlumnusContributeListActivity;
+import com.module.alumni_module.view.DonationListActivity;
+import com.module.alumni_module.view.PhoneBookActivity;
+import com.module.alumni_module.view.SchoolListActivity;
+import com.module.campus_module.ActivityDetailsActivity;
+import com.module.campus_module.HobbyGroupListActivity;
+import com.module.campus_module.PostDetailsActivity;
+import com.module.gate_module.GateInfoActivity;
+import com.module.gate_module.GateQRActivity;
+import com.module.leave_module.LeaveSchoolHomeActivity;
+import com.module.onlineJob_module.JobListActivity;
+import com.module.enter_module.EnrolActivity;
+import com.module.enter_module.EnterSchoolActivity;
+import com.module.finalScore_module.ExamScheduleActivity;
+import com.module.finalScore_module.FinalScoreQueryActivity;
+import com.module.finalScore_module.ScoreQueryActivity;
+import com.module.service_module.cet.EnglishScoreQueryResultActivity;
+import com.module.service_module.survey.SurveyHomeActivity;
+import com.module.service_module.recruit.SecondHandandLostActivity;
+import com.module.store_module.group.GroupBuyDetailActivity;
+import com.module.store_module.group.GroupBuyListActivity;
+import com.module.pay_module.WaitPayCenterList;
+import com.module.qualitycredit_module.QualityCreditAllActivityAndInformationActivity;
+import com.module.qualitycredit_module.QualityCreditApplyActivity;
+import com.module.service_module.unioffices.UniOfficesActivity;
+import com.module.tacherCenter_module.OnlineExamListActivity;
+import com.module.tacherCenter_module.OnlineTeachingListActivity;
+import com.module.tacherCenter_module.TeachingHomeActivity;
+import com.module.service_module.InformationDetailsActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -182,35 +213,179 @@ public class DataLoader {
 	 * Opens the screen of a resource: a feed, search or banner item of the given ownerResource.
 	 */
 	public void openResource(Context context, int ownerResource, JSONObject item) {
+		Intent intent = null;
 		switch (ownerResource) {
 			case 5:
 				openServer(context, item, false);
 				return;
+			case 2:
+				intent = new Intent(context, HobbyGroupListActivity.class);
+				try {
+					JSONObject data = new JSONObject(item.toString());
+					data.put("id", getResourceId(item));
+					intent.putExtra("data", data.toString());
+				} catch (Exception e) {
+					intent.putExtra("data", item.toString());
+				}
+				break;
+			case 3:
+				intent = new Intent(context, ActivityDetailsActivity.class);
+				intent.putExtra("id", getResourceId(item));
+				break;
+			case 4:
+				// 品牌大图的资讯以图集打开
+				if (DefineHandler.getNativeType(item.optString("nativeCode")) == NativeType.Type_XYZX)
+					intent = new Intent(context, ImageTextActivity.class);
+				else
+					intent = new Intent(context, InformationDetailsActivity.class);
+				intent.putExtra("id", getResourceId(item));
+				intent.putExtra("resouceType", 4);
+				break;
+			case 9:
+				intent = new Intent(context, PostDetailsActivity.class);
+				intent.putExtra("id", getResourceId(item));
+				intent.putExtra("resouceType", 9);
+				break;
+			case 28:
+				intent = new Intent(context, GroupBuyDetailActivity.class);
+				intent.putExtra("id", item.optLong("id"));
+				break;
+			case 50:
+				intent = new Intent(context, QualityCreditApplyActivity.class);
+				intent.putExtra("code", item.optString("id"));
+				break;
+			case 51:
+				intent = new Intent(context, GateInfoActivity.class);
+				intent.putExtra("userId", item.optString("id"));
+				break;
+			case 19:
+				intent = new Intent(context, UniOfficesActivity.class);
+				intent.putExtra("id", item.optString("id"));
+				break;
 		}
-		openUrl(context, item);
+		startScreen(context, intent, item);
+	}
+
+	/**
+	 * The id of the resource an item stands for: a banner names it in "ownerId".
+	 */
+	private String getResourceId(JSONObject item) {
+		return item.has("ownerId") ? item.optString("ownerId") : item.optString("id");
 	}
 
 	/**
 	 * Opens a service entry of the hall or the service lists by its native code.
 	 */
 	public void openServer(Context context, JSONObject entry, boolean flag) {
-		if (entry.optInt("needLogin") == 1 && !isLogin()) {
+		if (entry.optBoolean("needLogin") && !isLogin()) {
 			UIHelper.presentLoginActivity(context);
 			return;
 		}
+		Intent intent = null;
 		switch (DefineHandler.getNativeType(entry.optString("code"))) {
-			default:
-				openUrl(context, entry);
+			case Type_ZPFW:
+				intent = new Intent(context, JobListActivity.class);
+				break;
+			case Type_ESSC:
+				intent = new Intent(context, SecondHandandLostActivity.class);
+				intent.putExtra("type", 1);
+				break;
+			case Type_SWZL:
+				intent = new Intent(context, SecondHandandLostActivity.class);
+				intent.putExtra("type", 3);
+				break;
+			case Type_tg:
+				intent = new Intent(context, GroupBuyListActivity.class);
+				break;
+			case Type_XYZX_TXL:
+				intent = new Intent(context, PhoneBookActivity.class);
+				break;
+			case Type_XYZX_XYZZ:
+				intent = new Intent(context, SchoolListActivity.class);
+				intent.putExtra("title", entry.optString("name"));
+				break;
+			case Type_XYZX_XYJZ:
+				intent = new Intent(context, AlumnusContributeListActivity.class);
+				break;
+			case Type_XYZX_JZML:
+				intent = new Intent(context, DonationListActivity.class);
+				break;
+			case Type_XYZX_WYJZ:
+				intent = new Intent(context, DonationRecordsListActivity.class);
+				break;
+			case Type_LXBL:
+				intent = new Intent(context, LeaveSchoolHomeActivity.class);
+				break;
+			case Type_SZXF:
+				intent = new Intent(context, QualityCreditAllActivityAndInformationActivity.class);
+				intent.putExtra("type", 2);
+				break;
+			case Type_MJ:
+				intent = new Intent(context, GateQRActivity.class);
+				intent.putExtra("title", entry.optString("name"));
+				break;
+			case Type_TYBS:
+				intent = new Intent(context, UniOfficesActivity.class);
+				intent.putExtra("id", entry.optString("id"));
+				break;
+			case Type_SLJ:
+				intent = new Intent(context, WaitPayCenterList.class);
+				break;
+			case Type_JXZX:
+				intent = new Intent(context, TeachingHomeActivity.class);
+				intent.putExtra("title", entry.optString("name"));
+				break;
+			case Type_ZXJX:
+				intent = new Intent(context, OnlineTeachingListActivity.class);
+				intent.putExtra("title", entry.optString("name"));
+				intent.putExtra("type", 1);
+				break;
+			case Type_KJXZ:
+				intent = new Intent(context, OnlineTeachingListActivity.class);
+				intent.putExtra("title", entry.optString("name"));
+				intent.putExtra("type", 2);
+				break;
+			case Type_ZXKS:
+			case Type_TYZXKS:
+				intent = new Intent(context, OnlineExamListActivity.class);
+				intent.putExtra("title", entry.optString("name"));
+				break;
+			case Type_Service_Enterschool:
+				intent = new Intent(context, EnrolActivity.class);
+				break;
+			case Type_RXJD:
+				intent = new Intent(context, EnterSchoolActivity.class);
+				break;
+			case Type_CJCX:
+				intent = new Intent(context, FinalScoreQueryActivity.class);
+				break;
+			case Type_DJKS:
+				intent = new Intent(context, ScoreQueryActivity.class);
+				break;
+			case Type_KSAP:
+				intent = new Intent(context, ExamScheduleActivity.class);
+				break;
+			case Type_CET:
+				intent = new Intent(context, EnglishScoreQueryResultActivity.class);
+				break;
+			case Type_DCWJ:
+				intent = new Intent(context, SurveyHomeActivity.class);
 				break;
 		}
+		startScreen(context, intent, entry);
 	}
 
-	private void openUrl(Context context, JSONObject item) {
-		if (item.optString("url").length() == 0)
-			return;
-		Intent intent = new Intent(context, WebViewActivity.class);
-		intent.putExtra("title", item.optString("name"));
-		intent.putExtra("url", item.optString("url"));
+	/**
+	 * Starts the screen, or for none the item's url in a web view (nothing without a url).
+	 */
+	private void startScreen(Context context, Intent intent, JSONObject item) {
+		if (intent == null) {
+			if (item.optString("url").length() == 0)
+				return;
+			intent = new Intent(context, WebViewActivity.class);
+			intent.putExtra("title", item.optString("name"));
+			intent.putExtra("url", item.optString("url"));
+		}
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
@@ -318,6 +493,173 @@ public class DataLoader {
 		params.put("goodsId", goodsId);
 		params.put("isUpdate", isUpdate ? 1 : 0);
 		params.put("newClasses", newClasses);
+		return params;
+	}
+
+	/**
+	 * Saves the checked-out cart as an order (orders/saveNewOrders): data is the order JSON.
+	 */
+	public HashMap<String, Object> setsaveOrders(String data) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("data", data);
+		return params;
+	}
+
+	public HashMap<String, Object> shopAndOrdersCancelOrders(String orderId, String reason) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("id", orderId);
+		params.put("reason", reason);
+		return params;
+	}
+
+	/**
+	 * A new delivery address; mark "1" makes it the default one.
+	 */
+	public HashMap<String, Object> setSaveUserAddressTypeParams(String name, String phone, String address, String mark, String building) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("name", name);
+		params.put("phone", phone);
+		params.put("address", address);
+		params.put("mark", mark);
+		params.put("building", building);
+		return params;
+	}
+
+	public HashMap<String, Object> getCustomGoodsListParams(long shopId) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("shopId", shopId);
+		return params;
+	}
+
+	/**
+	 * A quality credit activity by its code (quality/getActivity).
+	 */
+	public HashMap<String, Object> getActivithdid(String hdid) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("hdid", hdid);
+		return params;
+	}
+
+	/**
+	 * Signs up for the activity hdid with the activity's check code (quality/checkActivity).
+	 */
+	public HashMap<String, Object> getActivitCode(String hdid, String code) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("hdid", hdid);
+		params.put("code", code);
+		return params;
+	}
+
+	/**
+	 * A teaching video by its id (online/techInfo).
+	 */
+	public HashMap<String, Object> getEnrolGetEnrolParams(String id) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		return params;
+	}
+
+	/**
+	 * Likes (status 1) or unlikes (status 0) the teaching video id (onlineteach/changeLikes).
+	 */
+	public HashMap<String, Object> teachingOnlinePraise(String id, int status) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		params.put("status", status);
+		return params;
+	}
+
+	/**
+	 * An online exam paper by its id (onlineexam/onlineExamInfos).
+	 */
+	public HashMap<String, Object> contactDetail(String id) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		return params;
+	}
+
+	/**
+	 * The checked options (ids, comma separated) of the exam id: status 0 keeps them, 1 hands the
+	 * paper in (onlineexam/onlineExamSubmit).
+	 */
+	public HashMap<String, Object> onlineExamSubmit(String id, String optionIds, int status) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		params.put("optionIds", optionIds);
+		params.put("status", status);
+		return params;
+	}
+
+	/**
+	 * A group buying goods with its combos, labels and first evaluation (group/buyingGetGoodsInfo).
+	 */
+	public HashMap<String, Object> getGroupBuyingGoodsInfo(long id) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		return params;
+	}
+
+	/**
+	 * A page of the group buying goods on sale (group/buyingGetActivityList).
+	 */
+	public HashMap<String, Object> getGroupBuyingActivityList(int pageNo, int pageSize) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("pageNo", pageNo);
+		params.put("pageSize", pageSize);
+		return params;
+	}
+
+	/**
+	 * A page of second-hand (type 1) or lost-and-found (2, 3) posts; types comma separated
+	 * (second/handandLostList).
+	 */
+	public HashMap<String, Object> getSecondHandandLostList(String types, int pageNo, int pageSize) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("types", types);
+		params.put("pageNo", pageNo);
+		params.put("pageSize", pageSize);
+		return params;
+	}
+
+	/**
+	 * The enrolment steps (newcomers/enrollist, api/enrollist): type 0 the steps before arriving,
+	 * 1 all steps, 2 the enrolment page's summary.
+	 */
+	public HashMap<String, Object> getNewcomersEnrollist(int type) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("type", type);
+		return params;
+	}
+
+	/**
+	 * The enrolment application (api/getEnrol).
+	 */
+	public HashMap<String, Object> getEnrolGetEnrolParams(String arriveDate, String companions, String remark) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("arriveDate", arriveDate);
+		params.put("companions", companions);
+		params.put("remark", remark);
+		return params;
+	}
+
+	/**
+	 * The rooms of a dormitory step (enrol/dormList), or the room chosen (enrol/dormSave).
+	 */
+	public HashMap<String, Object> getEnrolDormParams(String code, String id, String roomId) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("code", code);
+		params.put("id", id);
+		if (roomId != null)
+			params.put("roomId", roomId);
+		return params;
+	}
+
+	public HashMap<String, Object> getSaveStudentInfoParams(String id, String phone, String address, String contact) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		params.put("phone", phone);
+		params.put("address", address);
+		params.put("contact", contact);
 		return params;
 	}
 }

@@ -12,8 +12,8 @@ public enum NativeType
     Type_SWZL,       //失物招领
     Type_ZPFW,       //招聘服务
     Type_TYFW,       //体育服务
-    Type_SZXF,       //生值币
-    Type_LXBL,      //路线步量
+    Type_SZXF,       //素质学分
+    Type_LXBL,      //离校办理
     Type_TYBS,       //图样标识
     Type_CJCX,       //考试结果
     Type_djfzx, //党建工作
@@ -28,12 +28,16 @@ public enum NativeType
     Type_XYZX_JZML,//捐赠明细
     Type_XYZX_WYJZ,//我的捐赠
     Type_Service_H5,
-    Tyoe_Service_Enterschool,
+    Type_Service_Enterschool, //入学办理
     Type_JXZX, //教学中心
     Type_ZXKS, //在线考试
     Type_KJXZ, //课件下载
     Type_KSAP, //考试安排
     Type_ZXJX, //在线教学
     Type_TYZXKS, //在线考试
+    Type_MJ, //门禁通行
+    Type_RXJD, //入学进度
+    Type_DJKS, //等级考试成绩
+    Type_CET, //四六级成绩
     Type_Unknown;//未知类型
 }

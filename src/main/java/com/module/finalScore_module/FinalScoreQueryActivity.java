@@ -216,7 +216,7 @@ public class FinalScoreQueryActivity extends NavbarActivity{
             }
         });
         mOptionPopup.backgroundAlpha(0.5f);
-        mOptionPopup.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM,0,0);
+        mOptionPopup.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM,0,0);
     }
 
     @Override

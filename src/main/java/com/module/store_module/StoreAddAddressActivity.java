@@ -145,7 +145,7 @@ public class StoreAddAddressActivity extends NavbarActivity {
         // show.
         mOptionsPopup.setPicker(data_list);
         mOptionsPopup.setSelectOptions(0);
-        mOptionsPopup.showAtLocation(findViewById(R.id.tv_build), Gravity.BOTTOM, 0, 0);
+        mOptionsPopup.showAtLocation((View) findViewById(R.id.tv_build), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -1200,7 +1200,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
         // 设置响应返回键
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         popWindow.setOutsideTouchable(true);
-        popWindow.showAtLocation(inflate.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) inflate.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {

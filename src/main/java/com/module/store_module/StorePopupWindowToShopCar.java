@@ -225,7 +225,7 @@ public class StorePopupWindowToShopCar extends PopupWindow
 		popWindow = new PopupWindow(messageView, Utils.getScreenWidth(mContext) / 3 * 2, Utils.getScreenHeight(mContext) / 5, true);
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		popWindow.setOutsideTouchable(true);
-		popWindow.showAtLocation(messageView.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) messageView.findViewById(R.id.store_car_hints), Gravity.CENTER, 0, 0);
 	}
 
 	/**

@@ -1,10 +1,12 @@
 package com.module.store_module;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.common.base.PullRefreshActivity;
 import com.common.http.DataLoader;
@@ -26,10 +28,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * @Describe 购物车：各店铺加入的商品，长按删除
+ * @Describe 购物车：各店铺加入的商品，长按删除，右上角结算全部商品
  */
 public class StoreShoppingCarActivity extends PullRefreshActivity {
 
@@ -39,6 +42,42 @@ public class StoreShoppingCarActivity extends PullRefreshActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleText(R.string.store_shopping_car);
+        TextView rightText = getRightText();
+        rightText.setVisibility(View.VISIBLE);
+        rightText.setText(R.string.store_check_out);
+        rightText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkOut();
+            }
+        });
+    }
+
+    /**
+     * Has the server check the whole cart and price it per shop; the answer opens the checkout.
+     */
+    private void checkOut() {
+        if (mGoodsList.isEmpty()) {
+            return;
+        }
+        StringBuffer ids = new StringBuffer();
+        for (ListShoppingCarEntity.ItemsBean.GoodsBean goods : mGoodsList) {
+            if (ids.length() > 0) {
+                ids.append(",");
+            }
+            ids.append(goods.getId());
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ids", ids.toString());
+        showDialogCustom(DIALOG_CUSTOM);
+        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ShoppingCarCheckGoods, params, this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // An order saved meanwhile took its goods out of the cart.
+        startRefresh();
     }
 
     @Override
@@ -130,6 +169,16 @@ public class StoreShoppingCarActivity extends PullRefreshActivity {
             case TaskOrMethod_ShoppingCarDelShoppingCar:
                 if (data instanceof JSONObject) {
                     startRefresh();
+                }
+                break;
+            case TaskOrMethod_ShoppingCarCheckGoods:
+                if (data instanceof JSONObject) {
+                    JSONArray items = ((JSONObject) data).optJSONArray("items");
+                    if (items != null && items.length() > 0) {
+                        Intent intent = new Intent(this, StoreCheckOrderActivity.class);
+                        intent.putExtra("ShoppingCar", items.toString());
+                        startActivity(intent);
+                    }
                 }
                 break;
             default:

@@ -84,8 +84,7 @@ public class PhoneBindingActivity extends NavbarActivity {
 
 		switch (view.getId()) {
 
-		// After the phone checks this case has no break, so it falls into textview_done. It then
-		// also needs the ID number and name, and sends the bind request.
+		// The code button checks the phone and asks for a verification code.
 		case R.id.textview_seconds: {
 			if (Utils.isTextEmpty(mPhone)) {
 				Toast.makeText(PhoneBindingActivity.this, getResources().getString(R.string.login_register_phone_null), Toast.LENGTH_SHORT).show();
@@ -96,8 +95,9 @@ public class PhoneBindingActivity extends NavbarActivity {
 				return;
 			}
 
-			// 继续执行绑定流程
+			sendPhoneCode(mPhone, "");
 		}
+			break;
 		case R.id.textview_done: {
 			if (Utils.isTextEmpty(mPhone)) {
 				Toast.makeText(PhoneBindingActivity.this, getResources().getString(R.string.login_register_phone_null), Toast.LENGTH_SHORT).show();
@@ -124,6 +124,7 @@ public class PhoneBindingActivity extends NavbarActivity {
 			map.put("phone", mPhone);
 			map.put("sfzh", identityNo);
 			map.put("Name", Name);
+			map.put("code", ((EditText) findViewById(R.id.editview_authcode)).getText().toString());
 			DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserBangdingPhone, map, this);
 		}
 			break;

@@ -6,18 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elmevia.model.Configs;
+import com.elmevia.model.EventManager;
+import com.elmevia.model.NewPhaseMessageManager;
+import com.module.user_module.xt_login.LoginActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import campus.CampusServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -28,10 +35,27 @@ public abstract class AppTestCase {
 	protected static CampusServer server;
 
 	@Before
-	public void pointAtServer() {
+	public void pointAtServer() throws Exception {
 		if (server == null)
 			server = CampusServer.start(0);
 		Configs.setServer("http://localhost:" + server.getPort() + "/");
+		// The screens of earlier tests are never destroyed: their handlers and subscribers go.
+		EventManager.getInstance().release();
+		NewPhaseMessageManager.getInstance().release();
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
+	/**
+	 * Signs in through the login screen and waits until the server answered.
+	 */
+	public static void signIn(String account, String password) throws Exception {
+		final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.et_account)).setText(account);
+		((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
+		activity.findViewById(R.id.btn_login).performClick();
+		waitFor(activity::isFinishing);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class LoginTest extends AppTestCase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static LoginActivity signIn(String account, String password) {
+	private static LoginActivity login(String account, String password) {
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(activity, R.id.et_account, account);
 		type(activity, R.id.et_pwd, password);
@@ -41,13 +41,13 @@ public class LoginTest extends AppTestCase {
 
 	@Test
 	public void signsInWithTheRightPasswordOnly() throws Exception {
-		final LoginActivity wrong = signIn("20230001", "654321");
+		final LoginActivity wrong = login("20230001", "654321");
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(wrong.isFinishing());
 		assertFalse(DataLoader.getInstance().isLogin());
 
-		final LoginActivity right = signIn("20230001", "123456");
+		final LoginActivity right = login("20230001", "123456");
 		waitFor(right::isFinishing);
 		assertTrue(DataLoader.getInstance().isLogin());
 		assertEquals("张三", DataLoader.getInstance().getUsetInfoKey("xm"));
@@ -77,7 +77,7 @@ public class LoginTest extends AppTestCase {
 		frame.findViewById(R.id.group_person_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
 		waitFor(() -> !DataLoader.getInstance().isLogin());
-		final LoginActivity login = signIn("20230003", "Abc12345");
+		final LoginActivity login = login("20230003", "Abc12345");
 		waitFor(login::isFinishing);
 		assertEquals("赵敏", DataLoader.getInstance().getUsetInfoKey("xm"));
 	}
@@ -102,16 +102,16 @@ public class LoginTest extends AppTestCase {
 		activity.findViewById(R.id.btn_next_step).performClick();
 		waitFor(activity::isFinishing);
 
-		final LoginActivity old = signIn("20230002", "123456");
+		final LoginActivity old = login("20230002", "123456");
 		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		final LoginActivity login = signIn("20230002", "Newpass123");
+		final LoginActivity login = login("20230002", "Newpass123");
 		waitFor(login::isFinishing);
 		assertTrue(DataLoader.getInstance().isLogin());
 	}
 
 	@Test
 	public void signingInElsewhereAsksToLoginAgain() throws Exception {
-		final LoginActivity login = signIn("T1001", "654321");
+		final LoginActivity login = login("T1001", "654321");
 		waitFor(login::isFinishing);
 		FormBody form = new FormBody.Builder().add("account", "T1001")
 				.add("password", Utils.encryptionPassword("654321")).add("sign", "3").build();

@@ -25,6 +25,10 @@ public class LocalMedia implements Serializable {
         return imgId;
     }
 
+    public void setImgId(int imgId) {
+        this.imgId = imgId;
+    }
+
     public String getPath() {
         return path;
     }

@@ -27,7 +27,6 @@ import org.json.JSONObject;
  */
 public class SurveyHomeActivity extends PullRefreshActivity {
 
-    private int mPageNo=1;
     private List<SurveyHomeEntity.ItemsBean> mItemsBeanList = new ArrayList<>();
     private SurveyHomeHeaderView mHeaderView;
     JSONArray mBannerList;
@@ -42,7 +41,7 @@ public class SurveyHomeActivity extends PullRefreshActivity {
     @Override
     protected void loadData() {
         HashMap<String, Object> params  = new HashMap<>();
-        params.put("pageNo", mPageNo);
+        params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_SurveyHome, params, this);
     }
@@ -97,7 +96,7 @@ public class SurveyHomeActivity extends PullRefreshActivity {
                     JSONObject obj = (JSONObject) result;
                     // Only the first page replaces the list and decides the banner header; later
                     // pages just append.
-                    if (mPageNo == 1) {
+                    if (pageNo == 1) {
                         mItemsBeanList.clear();
                         //banner 头部
                         if (obj.has("banners") && obj.optJSONArray("banners").length() > 0) {
