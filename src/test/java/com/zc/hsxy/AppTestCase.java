@@ -15,6 +15,7 @@ import com.elmevia.model.NewPhaseMessageManager;
 import com.module.user_module.xt_login.LoginActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -64,7 +65,8 @@ public abstract class AppTestCase {
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// a little time passes, so that layout passes and delayed posts run too
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call())
 				return;
 			if (System.currentTimeMillis() > end)
@@ -74,9 +76,19 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * The texts of the shown TextViews below root.
+	 * The texts of the shown TextViews below root, after a layout pass of its window.
 	 */
 	public static List<String> texts(View root) {
+		View window = root.getRootView();
+		if (window.getWidth() > 0) {
+			window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+			window.layout(0, 0, window.getWidth(), window.getHeight());
+		}
+		return shown(root);
+	}
+
+	private static List<String> shown(View root) {
 		List<String> texts = new ArrayList<String>();
 		if (root.getVisibility() != View.VISIBLE)
 			return texts;
@@ -84,7 +96,7 @@ public abstract class AppTestCase {
 			texts.add(((TextView) root).getText().toString());
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+				texts.addAll(shown(((ViewGroup) root).getChildAt(i)));
 		return texts;
 	}
 }

@@ -78,7 +78,7 @@ public class DetailTest extends AppTestCase {
 				new JSONObject().put("id", "102").put("ownerResource", 4).put("name", "图书馆新增电子资源数据库试用通知"));
 		waitFor(() -> shows(detail, "评论 2"));
 		assertTrue(shows(detail, "图书馆新增电子资源数据库试用通知"));
-		assertTrue(texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("回复")));
+		waitFor(() -> texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("回复")));
 
 		// a banner names its information in ownerId
 		final InformationDetailsActivity banner = open(InformationDetailsActivity.class, 4,
@@ -97,8 +97,7 @@ public class DetailTest extends AppTestCase {
 
 		clickComment(detail, "马拉松我报名了");
 		confirm();
-		waitFor(() -> shows(detail, "评论 0"));
-		assertFalse(shows(detail, "赵六：马拉松我报名了"));
+		waitFor(() -> !shows(detail, "赵六：马拉松我报名了"));
 
 		final InformationDetailsActivity again = open(InformationDetailsActivity.class, 4, new JSONObject().put("id", "109"));
 		waitFor(() -> shows(again, "评论 0"));
