@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -14,6 +15,8 @@ import com.elmevia.FragmentPersonPage;
 import com.elmevia.FragmentSchoolmate;
 import com.elmevia.FrameActivity;
 import com.elmevia.view.TabBarView;
+import com.module.pay_module.WaitPayCenterList;
+import com.module.store_module.StoreOrderActivity;
 import com.module.user_module.xt_login.LoginActivity;
 
 import java.util.Arrays;
@@ -58,5 +61,19 @@ public class StartTest extends AppTestCase {
 		bar.getChildAt(2).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shown(activity, FragmentSchoolmate.class));
+	}
+
+	@Test
+	public void thePersonPageEntriesOpenTheUsersScreens() throws Exception {
+		signIn("20230001", "123456");
+		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		((TabBarView) activity.findViewById(R.id.view_channel_tabbar)).getChildAt(4).performClick();
+		waitFor(() -> shown(activity, FragmentPersonPage.class));
+		activity.findViewById(R.id.person_entry_orders).performClick();
+		assertEquals(StoreOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		activity.findViewById(R.id.person_entry_refund).performClick();
+		Intent refund = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WaitPayCenterList.class.getName(), refund.getComponent().getClassName());
+		assertTrue(refund.getBooleanExtra("isRefund", false));
 	}
 }
