@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.common.http.DataLoader;
 import com.elmevia.model.Configs;
 import com.elmevia.model.EventManager;
 import com.elmevia.model.NewPhaseMessageManager;
@@ -21,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import campus.CampusServer;
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -57,6 +59,17 @@ public abstract class AppTestCase {
 		((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
 		activity.findViewById(R.id.btn_login).performClick();
 		waitFor(activity::isFinishing);
+	}
+
+	/**
+	 * Waits until no server call of the app is running and their answers have been handed on.
+	 */
+	public static void settle() throws Exception {
+		Field client = DataLoader.class.getDeclaredField("mClient");
+		client.setAccessible(true);
+		final OkHttpClient calls = (OkHttpClient) client.get(DataLoader.getInstance());
+		waitFor(() -> calls.dispatcher().runningCallsCount() == 0);
+		waitFor(() -> true);
 	}
 
 	/**

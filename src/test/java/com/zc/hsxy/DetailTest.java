@@ -49,7 +49,8 @@ public class DetailTest extends AppTestCase {
 		return texts(activity.getWindow().getDecorView()).contains(text);
 	}
 
-	private static void send(Activity activity, String text) {
+	private static void send(Activity activity, String text) throws Exception {
+		settle();
 		CommentSpecialView comment = activity.findViewById(R.id.view_comment_special);
 		comment.getEditView().setText(text);
 		comment.findViewById(R.id.tv_sendview).performClick();
