@@ -13,7 +13,8 @@ final class GroupBuyMethods {
 	static void add(final CampusServer s) {
 		s.seed("groupbuy.json");
 
-		// the life page: banners, modules, goods types, shops, recommended and discounted goods
+		// the life page: banners, modules, goods types, shops, recommended and discounted goods, and
+		// the custom goods (the goods on sale of the shop that lifeCustoms names, under its title)
 		s.mMethods.put("mall/homeHome", r -> {
 			JsonObject answer = CampusServer.ok();
 			answer.add("banner", s.toArray(s.records("lifeBanners")));
@@ -44,6 +45,11 @@ final class GroupBuyMethods {
 			for (JsonObject goods : bySales)
 				goodsList.add(wrap("goods", goods));
 			answer.add("goodsList", goodsList);
+			if (!s.records("lifeCustoms").isEmpty()) {
+				JsonObject custom = s.records("lifeCustoms").get(0);
+				answer.add("customGoods", OrderMethods.customGoods(s, s.text(custom, "shopId")));
+				answer.add("customTitle", custom.get("title"));
+			}
 			return answer;
 		});
 		// goods cheaper than their original price, the biggest discount first

@@ -230,18 +230,8 @@ final class OrderMethods {
 			String shopId = r.need("shopId", "请选择店铺");
 			if (s.find("shops", "id", shopId) == null)
 				throw new CampusServer.Fail(0, "店铺不存在");
-			JsonArray item = new JsonArray();
-			for (JsonObject goods : s.filter(s.filter(s.records("goods"), "shopId", shopId), "status", "1")) {
-				JsonObject one = new JsonObject();
-				one.add("goodId", goods.get("id"));
-				one.add("name", goods.get("name"));
-				one.add("image", goods.get("image"));
-				one.add("price", goods.get("price"));
-				one.add("sales", goods.get("sales"));
-				item.add(one);
-			}
 			JsonObject answer = CampusServer.ok();
-			answer.add("item", item);
+			answer.add("item", customGoods(s, shopId));
 			return answer;
 		});
 		// the hot shop types, each with its shops
@@ -264,6 +254,25 @@ final class OrderMethods {
 			answer.add("items", items);
 			return answer;
 		});
+	}
+
+	/**
+	 * The goods on sale of the shop, as the custom goods lists read them.
+	 */
+	static JsonArray customGoods(CampusServer s, String shopId) {
+		JsonArray item = new JsonArray();
+		for (JsonObject goods : s.filter(s.filter(s.records("goods"), "shopId", shopId), "status", "1")) {
+			JsonObject one = new JsonObject();
+			one.add("goodId", goods.get("id"));
+			one.add("name", goods.get("name"));
+			one.add("goodName", goods.get("name"));
+			one.add("image", goods.get("image"));
+			one.add("price", goods.get("price"));
+			one.add("sales", goods.get("sales"));
+			one.add("shopId", goods.get("shopId"));
+			item.add(one);
+		}
+		return item;
 	}
 
 	/**

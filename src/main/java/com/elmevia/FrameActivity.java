@@ -267,6 +267,11 @@ public class FrameActivity extends BaseActivity implements TaskListener {
                     mFragment[i] = new FragmentSchoolmate();
                     index = 3;
                     break;
+                case "channel_3":
+                    item.setChannelType(TabBarItem.ChannelType_Life);//生活
+                    mFragment[i] = new FragmentLife();
+                    index = 1;
+                    break;
                 case "channel_5":
                     item.setChannelType(TabBarItem.ChannelType_PersonPage);//我
                     mFragment[i] = new FragmentPersonPage();

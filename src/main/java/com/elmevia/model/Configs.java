@@ -24,10 +24,10 @@ public class Configs {
 	}
 
 	// Tabs shown before the server's menu bar is stored: their menu codes, names and icons.
-	public static String[] mTabCode = {"channel_1", "channel_2", "channel_6", "channel_4", "channel_5"};
-	public static String[] mTabNames = {"首页", "服务", "爆料", "校园", "我"};
-	public static String[] mTabImgs = {"", "", "", "", ""};
-	public static String[] mTabImgsSeleted = {"", "", "", "", ""};
+	public static String[] mTabCode = {"channel_1", "channel_2", "channel_6", "channel_4", "channel_3", "channel_5"};
+	public static String[] mTabNames = {"首页", "服务", "爆料", "校园", "生活", "我"};
+	public static String[] mTabImgs = {"", "", "", "", "", ""};
+	public static String[] mTabImgsSeleted = {"", "", "", "", "", ""};
 
 	public static boolean IsShowBaoLiaoChannel = false;
 }

@@ -10,6 +10,7 @@ public class TabBarItem {
     public static final int ChannelType_BaoLiaoPage = 2;
     public static final int ChannelType_Schoolmate = 3;
     public static final int ChannelType_PersonPage = 4;
+    public static final int ChannelType_Life = 5;
 
     private int channelType = -1;
     private String title;

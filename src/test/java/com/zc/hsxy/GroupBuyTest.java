@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import com.common.http.DataLoader;
 import com.elmevia.FrameActivity;
+import com.elmevia.view.TabBarView;
 import com.module.pay_module.InThePaymentActivity;
 import com.module.service_module.recruit.GoodsReleaseActivity;
 import com.module.service_module.recruit.SecondHandandLostActivity;
-import com.module.store_module.FragmentLife;
+import com.module.store_module.StorePersonActivity;
+import com.module.store_module.view.ShopItemView;
 import com.module.store_module.group.GroupBuyDetailActivity;
 import com.module.store_module.group.GroupBuyListActivity;
 import com.module.store_module.group.GroupBuyPublishEvaluationActivity;
@@ -74,6 +76,13 @@ public class GroupBuyTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no row " + name);
+	}
+
+	// The life page, opened from its tab.
+	private static View life(FrameActivity frame) throws Exception {
+		((TabBarView) frame.findViewById(R.id.view_channel_tabbar)).getChildAt(4).performClick();
+		waitFor(() -> frame.getSupportFragmentManager().findFragmentByTag("FragmentLife") != null);
+		return frame.getSupportFragmentManager().findFragmentByTag("FragmentLife").getView();
 	}
 
 	private static View root(Activity activity) {
@@ -201,19 +210,34 @@ public class GroupBuyTest extends AppTestCase {
 	@Test
 	public void theLifePageShowsShopsGroupBuysAndTheMarket() throws Exception {
 		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		final FragmentLife life = new FragmentLife();
-		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, life).commitNow();
-		waitFor(() -> texts(life.getView()).contains("乐购") && texts(life.getView()).contains("二手市场"));
-		assertTrue(texts(life.getView()).contains("热门商铺"));
-		assertTrue(texts(life.getView()).contains("校园超市"));
-		assertTrue(texts(life.getView()).contains("九成新自行车"));
+		final View life = life(frame);
+		waitFor(() -> texts(life).contains("乐购") && texts(life).contains("二手市场"));
+		assertTrue(texts(life).contains("热门商铺"));
+		assertTrue(texts(life).contains("校园超市"));
+		assertTrue(texts(life).contains("九成新自行车"));
+		assertTrue(texts(life).contains("超市好物"));
 
-		View cell = viewWithText(life.getView(), "校园咖啡双人套餐");
+		View cell = viewWithText(life, "校园咖啡双人套餐");
 		while (!(cell.getParent() instanceof android.widget.GridView))
 			cell = (View) cell.getParent();
 		cell.performClick();
 		Intent intent = shadowOf(frame).getNextStartedActivityForResult().intent;
 		assertEquals(GroupBuyDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(9311, intent.getLongExtra("id", 0));
+	}
+
+	@Test
+	public void opensAHotShopFromTheLifeTab() throws Exception {
+		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		final View hot = life(frame).findViewById(R.id.lifeShopGuideView);
+		waitFor(() -> texts(hot).contains("书香文具店"));
+		View shop = viewWithText(hot, "书香文具店");
+		while (!(shop instanceof ShopItemView))
+			shop = (View) shop.getParent();
+		shop.performClick();
+		Intent intent = shadowOf(frame).getNextStartedActivity();
+		assertEquals(StorePersonActivity.class.getName(), intent.getComponent().getClassName());
+		final StorePersonActivity person = Robolectric.buildActivity(StorePersonActivity.class, intent).setup().get();
+		waitFor(() -> texts(root(person)).contains("线圈笔记本"));
 	}
 }

@@ -72,7 +72,7 @@ public class LoginTest extends AppTestCase {
 		assertTrue(DataLoader.getInstance().isLogin());
 
 		final FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		((TabBarView) frame.findViewById(R.id.view_channel_tabbar)).getChildAt(4).performClick();
+		((TabBarView) frame.findViewById(R.id.view_channel_tabbar)).getChildAt(5).performClick();
 		waitFor(() -> texts(frame.getWindow().getDecorView()).contains("赵敏"));
 		frame.findViewById(R.id.group_person_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

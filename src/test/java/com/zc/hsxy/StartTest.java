@@ -37,7 +37,7 @@ public class StartTest extends AppTestCase {
 	public void startShowsTheTabsAndTheHomeFeed() throws Exception {
 		FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
 		TabBarView bar = activity.findViewById(R.id.view_channel_tabbar);
-		assertEquals(Arrays.asList("首页", "服务", "爆料", "校园", "我"), texts(bar));
+		assertEquals(Arrays.asList("首页", "服务", "爆料", "校园", "生活", "我"), texts(bar));
 
 		final RecyclerView feed = ((SwipeRecyclerView) activity.findViewById(R.id.refreshview_homepage)).getRecyclerView();
 		waitFor(() -> feed.getAdapter().getItemCount() > 20);
@@ -55,7 +55,7 @@ public class StartTest extends AppTestCase {
 		bar.getChildAt(3).performClick();
 		waitFor(() -> shown(activity, FragmentSchoolmate.class));
 
-		bar.getChildAt(4).performClick();
+		bar.getChildAt(5).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(shown(activity, FragmentPersonPage.class));
 		bar.getChildAt(2).performClick();
@@ -67,7 +67,7 @@ public class StartTest extends AppTestCase {
 	public void thePersonPageEntriesOpenTheUsersScreens() throws Exception {
 		signIn("20230001", "123456");
 		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		((TabBarView) activity.findViewById(R.id.view_channel_tabbar)).getChildAt(4).performClick();
+		((TabBarView) activity.findViewById(R.id.view_channel_tabbar)).getChildAt(5).performClick();
 		waitFor(() -> shown(activity, FragmentPersonPage.class));
 		activity.findViewById(R.id.person_entry_orders).performClick();
 		assertEquals(StoreOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
