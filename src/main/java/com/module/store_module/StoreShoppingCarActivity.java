@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * @Describe 购物车：各店铺加入的商品，长按删除，右上角结算全部商品
+ * @Describe 购物车：各店铺加入的商品，点击看商品，加减改数量，长按删除，右上角结算全部商品
  */
 public class StoreShoppingCarActivity extends PullRefreshActivity {
 
@@ -84,14 +84,39 @@ public class StoreShoppingCarActivity extends PullRefreshActivity {
     protected MultiItemTypeAdapter getAdapter() {
         return new CommonAdapter<ListShoppingCarEntity.ItemsBean.GoodsBean>(this, R.layout.listcell_store_shopping_car, mGoodsList) {
             @Override
-            protected void convert(ViewHolder holder, ListShoppingCarEntity.ItemsBean.GoodsBean item, int position) {
+            protected void convert(ViewHolder holder, final ListShoppingCarEntity.ItemsBean.GoodsBean item, int position) {
                 ImageLoad.displayDefaultImage(item.getImage(), (ImageView) holder.getView(R.id.iv_shopping_car_image));
                 holder.setText(R.id.tv_shopping_car_name, item.getName());
                 holder.setText(R.id.tv_shopping_car_attributes, attributes(item));
                 holder.setText(R.id.tv_shopping_car_price, Utils.formatPrice(item.getPrice()));
                 holder.setText(R.id.tv_shopping_car_count, "x" + item.getCount());
+                holder.getView(R.id.tv_shopping_car_minus).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        changeCount(item, item.getCount() - 1);
+                    }
+                });
+                holder.getView(R.id.tv_shopping_car_plus).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        changeCount(item, item.getCount() + 1);
+                    }
+                });
             }
         };
+    }
+
+    /**
+     * Saves the row's new count in place of the old one (isUpdate); the answer reloads the cart.
+     */
+    private void changeCount(ListShoppingCarEntity.ItemsBean.GoodsBean goods, int count) {
+        if (count < 1) {
+            return;
+        }
+        showDialogCustom(DIALOG_CUSTOM);
+        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ShoppingCarSaveShoppingCar,
+                DataLoader.getInstance().setsaveShoppingCarTypeParams(count, goods.getColour(), goods.getSpec(),
+                        String.valueOf(goods.getPrice()), String.valueOf(goods.getGoodsId()), true, goods.getNewClasses()), this);
     }
 
     private String attributes(ListShoppingCarEntity.ItemsBean.GoodsBean item) {
@@ -116,6 +141,13 @@ public class StoreShoppingCarActivity extends PullRefreshActivity {
 
     @Override
     protected void itemClick(View view, RecyclerView.ViewHolder holder, int position) {
+        if (position < 0 || position >= mGoodsList.size()) {
+            return;
+        }
+        Intent intent = new Intent(this, StoreGoodsMoreDetailsActivity.class);
+        intent.putExtra("shopId", String.valueOf(mGoodsList.get(position).getGoodsId()));
+        intent.putExtra("count", SharedPreferenceHandler.getShopcarNum(this));
+        startActivity(intent);
     }
 
     @Override
@@ -167,6 +199,7 @@ public class StoreShoppingCarActivity extends PullRefreshActivity {
                 }
                 break;
             case TaskOrMethod_ShoppingCarDelShoppingCar:
+            case TaskOrMethod_ShoppingCarSaveShoppingCar:
                 if (data instanceof JSONObject) {
                     startRefresh();
                 }

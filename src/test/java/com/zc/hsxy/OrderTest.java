@@ -181,4 +181,20 @@ public class OrderTest extends AppTestCase {
 				assertFalse(texts(list.getChildAt(i)).contains("去支付"));
 			}
 	}
+
+	@Test
+	public void changesACountInTheCartAndOpensItsGoods() throws Exception {
+		signIn("20230001", "123456");
+		addToCart("102", "矿泉水 550ml", 1);
+		final StoreShoppingCarActivity car = Robolectric.buildActivity(StoreShoppingCarActivity.class).setup().get();
+		final SwipeRecyclerView list = (SwipeRecyclerView) car.findViewById(R.id.refresh_view_id);
+		waitFor(() -> row(list, "矿泉水 550ml") != null);
+		row(list, "矿泉水 550ml").findViewById(R.id.tv_shopping_car_plus).performClick();
+		// the new count replaces the old one
+		waitFor(() -> row(list, "矿泉水 550ml") != null && texts(row(list, "矿泉水 550ml")).contains("x2"));
+		row(list, "矿泉水 550ml").performClick();
+		Intent intent = shadowOf(car).getNextStartedActivity();
+		assertEquals(StoreGoodsMoreDetailsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("102", intent.getStringExtra("shopId"));
+	}
 }
