@@ -888,7 +888,7 @@ public class CampusServer {
 		mMethods.put("get/payTypeParams", r -> payParams(r, payable(r.param("orderNum", "dealNumber"), r.user())));
 		// an order of any business: a store or web page order, a fee of the pay center, a group buying order
 		mMethods.put("get/payDataParams", r -> payParams(r, payable(r.need("orderNum", "缺少订单号"), r.user())));
-		// a fee of the pay center, paid in full
+		// a fee of the pay center, paid in full or in part: 0.01 up to what its details leave due
 		mMethods.put("get/waitPayCenterParams", r -> {
 			JsonObject user = r.user();
 			JsonObject fee = find("fees", "id", r.need("orderNum", "缺少费用编号"));
@@ -896,13 +896,19 @@ public class CampusServer {
 				throw new Fail(0, "费用项不存在");
 			if (r.param("type") != null && !r.param("type").equals(text(fee, "fee_type")))
 				throw new Fail(0, "费用类型有误");
+			double due = fee.get("amount").getAsDouble();
+			if (fee.has("details") && fee.get("details").isJsonArray())
+				for (JsonElement paid : fee.getAsJsonArray("details"))
+					due -= paid.getAsJsonObject().get("amount").getAsDouble();
+			double money;
 			try {
-				if (Math.abs(Double.parseDouble(r.need("money", "缺少金额")) - fee.get("amount").getAsDouble()) > 0.001)
-					throw new Fail(0, "支付金额与待缴金额不符");
+				money = Double.parseDouble(r.need("money", "缺少金额"));
 			} catch (NumberFormatException e) {
 				throw new Fail(0, "金额有误");
 			}
-			return payParams(r, fee);
+			if (money < 0.01 || money > due + 0.001)
+				throw new Fail(0, "支付金额超出待缴金额");
+			return payParams(r, fee, money);
 		});
 		mMethods.put("group/buyingOrderIsExist", r -> {
 			JsonObject order = groupOrder(r.need("id", "缺少订单编号"), r.user());
@@ -1013,18 +1019,21 @@ public class CampusServer {
 	}
 
 	/**
-	 * Opens an unpaid payment of the order for the pay way (payType 6 Alipay, 7 WeChat, 8
+	 * Opens an unpaid payment of the order (of all it costs, or of money) for the pay way (payType 6 Alipay, 7 WeChat, 8
 	 * UnionPay, 5 a web page) and answers what the app hands that way: "data" and "payOrderNo".
 	 * The payment stays unpaid until the gateway reports it.
 	 */
 	JsonObject payParams(Request r, JsonObject order) {
+		return payParams(r, order, (order.has("amount") ? order.get("amount") : order.get("money")).getAsDouble());
+	}
+
+	JsonObject payParams(Request r, JsonObject order, double money) {
 		boolean isFee = order.has("amount");
 		if (isFee ? !"0".equals(text(order, "status")) : !"1".equals(text(order, "status")))
 			throw new Fail(0, "订单已支付或已失效");
 		if (isFee && "2".equals(text(order, "support_pay")))
 			throw new Fail(0, "该费用项不支持在线支付");
 		String payType = r.need("payType", "请选择支付方式");
-		double money = (isFee ? order.get("amount") : order.get("money")).getAsDouble();
 		String orderNum = isFee ? id(order) : text(order, "orderNum");
 		String name = r.param("name") != null ? r.param("name") : text(order, isFee ? "title" : order.has("name") ? "name" : "description");
 		JsonObject payment = new JsonObject();

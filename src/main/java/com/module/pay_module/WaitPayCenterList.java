@@ -437,7 +437,7 @@ public class WaitPayCenterList extends NavbarActivity {
 
                 // 逾期数据
                 for (int j = i + 1; j < jsonArray.length(); j++) {
-                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optString("overdue").equals("1")) {
+                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optString("overdue").equals("1") && jsonArray.optJSONObject(j).optInt("status") != 1) {
                         resultJsonArray.put(jsonArray.optJSONObject(j));
                     }
                 }
@@ -451,7 +451,7 @@ public class WaitPayCenterList extends NavbarActivity {
 
                 // 剩余的待缴费
                 for (int j = i + 1; j < jsonArray.length(); j++) {
-                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optString("overdue").equals("0")) {
+                    if (jsonArray.optJSONObject(i).optString("school_year").equals(jsonArray.optJSONObject(j).optString("school_year")) && jsonArray.optJSONObject(j).optString("overdue").equals("0") && jsonArray.optJSONObject(j).optInt("status") != 1) {
                         resultJsonArray.put(jsonArray.optJSONObject(j));
                     }
                 }

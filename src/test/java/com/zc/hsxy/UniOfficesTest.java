@@ -77,6 +77,24 @@ public class UniOfficesTest extends AppTestCase {
 		return activity;
 	}
 
+	/** The positions of the pay center's rows that show the text. */
+	private static List<Integer> rows(ListView list, String text) {
+		List<Integer> found = new ArrayList<Integer>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = list.getAdapter().getView(i, null, list);
+			if (view != null && texts(view).contains(text))
+				found.add(i);
+		}
+		return found;
+	}
+
+	/** The pay center of the signed-in user, once its fees are listed. */
+	private static WaitPayCenterList payCenter() throws Exception {
+		final WaitPayCenterList list = Robolectric.buildActivity(WaitPayCenterList.class).setup().get();
+		waitFor(() -> texts(decor(list)).contains("10月水费"));
+		return list;
+	}
+
 	private static void submit(Activity activity, String toast) throws Exception {
 		ShadowToast.reset();
 		find(decor(activity), "提交申请").performClick();
@@ -151,20 +169,11 @@ public class UniOfficesTest extends AppTestCase {
 	@Test
 	public void thePayCenterOpensAFeeAndItsPaymentStaysUnpaid() throws Exception {
 		signIn("20234801", "123456");
-		final WaitPayCenterList list = Robolectric.buildActivity(WaitPayCenterList.class).setup().get();
-		waitFor(() -> texts(decor(list)).contains("10月水费"));
+		final WaitPayCenterList list = payCenter();
 		final ListView listView = list.findViewById(R.id.pay_listView);
-		int water = -1, tuition = -1;
-		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-			View view = listView.getAdapter().getView(i, null, listView);
-			if (view != null && texts(view).contains("10月水费"))
-				water = i;
-			if (view != null && texts(view).contains("2024学年学费"))
-				tuition = i;
-		}
 
 		// tuition: part payments, never above what is still due
-		listView.performItemClick(null, tuition, 0);
+		listView.performItemClick(null, rows(listView, "2024学年学费").get(0), 0);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(XueFeiDetails.class.getName(), intent.getComponent().getClassName());
 		final XueFeiDetails xuefei = Robolectric.buildActivity(XueFeiDetails.class, intent).setup().get();
@@ -178,7 +187,7 @@ public class UniOfficesTest extends AppTestCase {
 		assertEquals("缴费金额不能小于0.01元", ShadowToast.getTextOfLatestToast());
 
 		// water: paid in full through the payment screen, which comes back cancelled
-		listView.performItemClick(null, water, 0);
+		listView.performItemClick(null, rows(listView, "10月水费").get(0), 0);
 		intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(WaterCostDetails.class.getName(), intent.getComponent().getClassName());
 		final WaterCostDetails detail = Robolectric.buildActivity(WaterCostDetails.class, intent).setup().get();
@@ -193,5 +202,30 @@ public class UniOfficesTest extends AppTestCase {
 		final WaitPayCenterList again = Robolectric.buildActivity(WaitPayCenterList.class).setup().get();
 		waitFor(() -> texts(decor(again)).contains("10月水费"));
 		assertTrue(texts(decor(again)).contains("待缴费"));
+	}
+
+	@Test
+	public void paysPartOfTheTuition() throws Exception {
+		signIn("20234801", "123456");
+		final WaitPayCenterList list = payCenter();
+		ListView listView = list.findViewById(R.id.pay_listView);
+		listView.performItemClick(null, rows(listView, "2024学年学费").get(0), 0);
+		final XueFeiDetails xuefei = Robolectric.buildActivity(XueFeiDetails.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> texts(decor(xuefei)).contains("3,000.00"));
+		((EditText) xuefei.findViewById(R.id.et_pay_money)).setText("1000");
+		xuefei.findViewById(R.id.btn_pay).performClick();
+		Intent pay = shadowOf(xuefei).getNextStartedActivity();
+		assertEquals(1000, pay.getDoubleExtra("money", 0), 0.001);
+		// the server takes the part and the payment goes to the pay way, which comes back cancelled
+		ShadowToast.reset();
+		Robolectric.buildActivity(InThePaymentActivity.class, pay).setup();
+		waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aPaidFeeIsListedOnce() throws Exception {
+		signIn("20234801", "123456");
+		// the second fee of its school year
+		assertEquals(1, rows((ListView) payCenter().findViewById(R.id.pay_listView), "2023学年住宿费").size());
 	}
 }
