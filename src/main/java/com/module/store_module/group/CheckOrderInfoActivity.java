@@ -73,6 +73,8 @@ public class CheckOrderInfoActivity extends NavbarActivity {
                 return getString(R.string.status_used);
             case 4:
                 return getString(R.string.status_outof_date);
+            case 5:
+                return getString(R.string.status_evaluated);
             default:
                 return "";
         }
