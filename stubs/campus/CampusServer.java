@@ -224,7 +224,7 @@ public class CampusServer {
 			answer.add("banner", toArray(filter(records("banners"), "place", "home")));
 			answer.add("campusServer", toArray(filter(records("services"), "home", "true")));
 			answer.add("campusMore", mSeed.get("campusMore"));
-			return answer;
+			return expand(answer, r.mHost);
 		});
 		mMethods.put("campus/getHomePage", r -> {
 			JsonObject answer = ok();
@@ -234,7 +234,7 @@ public class CampusServer {
 			answer.add("hotServer", toArray(filter(hot, "hotType", "2")));
 			answer.add("hotWork", toArray(filter(hot, "hotType", "3")));
 			answer.add("hotVideo", toArray(filter(hot, "hotType", "4")));
-			return answer;
+			return expand(answer, r.mHost);
 		});
 		// the service groups, each with its services of the type asked for
 		mMethods.put("campus/getListTypes", r -> {
@@ -247,7 +247,7 @@ public class CampusServer {
 			}
 			JsonObject answer = ok();
 			answer.add("items", groups);
-			return answer;
+			return expand(answer, r.mHost);
 		});
 		mMethods.put("stumessage/getHomePage", r -> {
 			JsonObject answer = page(feed("campus"), r);
@@ -276,7 +276,7 @@ public class CampusServer {
 			answer.add("item", counts);
 			return answer;
 		});
-		mMethods.put("search/search", this::search);
+		mMethods.put("search/search", r -> expand(search(r), r.mHost));
 		// the newcomers' notice book of the type asked for
 		mMethods.put("get/newcomersInform", r -> {
 			List<JsonObject> books = filter(records("informBooks"), "type", r.param("type", "bookType"));

@@ -8,18 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.common.widget.refreshview.SwipeRecyclerView;
 import com.elmevia.FragmentHall;
 import com.elmevia.FragmentPersonPage;
 import com.elmevia.FragmentSchoolmate;
 import com.elmevia.FrameActivity;
+import com.elmevia.WebViewActivity;
 import com.elmevia.view.TabBarView;
 import com.module.pay_module.WaitPayCenterList;
 import com.module.store_module.StoreOrderActivity;
 import com.module.user_module.xt_login.LoginActivity;
 
 import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +67,28 @@ public class StartTest extends AppTestCase {
 		bar.getChildAt(2).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shown(activity, FragmentSchoolmate.class));
+	}
+
+	// a web entry's screen shows the page the server serves at its url
+	private static void opensPage(FrameActivity activity, String title) throws Exception {
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		String page = new OkHttpClient().newCall(new Request.Builder().url(web.getStringExtra("url")).build()).execute().body().string();
+		assertTrue(page.contains("<h3>" + title + "</h3>"));
+	}
+
+	@Test
+	public void theHallsWebEntriesOpenTheirPages() throws Exception {
+		signIn("20230001", "123456");
+		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		((TabBarView) activity.findViewById(R.id.view_channel_tabbar)).getChildAt(1).performClick();
+		waitFor(() -> texts(activity.getWindow().getDecorView()).contains("课程表"));
+		View services = activity.findViewById(R.id.view_hotservice);
+		((AdapterView<?>) services.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		opensPage(activity, "课程表");
+		// the banner 一卡通充值
+		((AdapterView<?>) ((View) services.getParent()).findViewById(R.id.gallery)).performItemClick(null, 0, 0);
+		opensPage(activity, "一卡通");
 	}
 
 	@Test
