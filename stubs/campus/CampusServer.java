@@ -230,7 +230,7 @@ public class CampusServer {
 			JsonObject answer = ok();
 			List<JsonObject> hot = filter(records("services"), "hot", "true");
 			answer.add("banner", toArray(filter(records("banners"), "place", "hall")));
-			answer.add("hotServerType", toArray(records("serverTypes")));
+			answer.add("hotServerType", toArray(records("hotTypes")));
 			answer.add("hotServer", toArray(filter(hot, "hotType", "2")));
 			answer.add("hotWork", toArray(filter(hot, "hotType", "3")));
 			answer.add("hotVideo", toArray(filter(hot, "hotType", "4")));

@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 服务大厅的服务分类：一行分类，点击打开按分类分组的全部服务
+ * 服务大厅的服务类型：一行类型，点击打开该类型（hotType）按分类分组的服务
  */
 public class HallHeaderTypeView extends LinearLayout {
 
@@ -54,6 +54,7 @@ public class HallHeaderTypeView extends LinearLayout {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ServicesListActivity.class);
                     intent.putExtra("title", json.optString("name"));
+                    intent.putExtra("hotType", json.optString("id"));
                     mContext.startActivity(intent);
                 }
             });
