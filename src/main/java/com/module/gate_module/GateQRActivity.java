@@ -45,14 +45,14 @@ public class GateQRActivity extends NavbarActivity {
             @Override
             public void onClick(View v) {
                 // No userId is passed, so GateInfoActivity shows the current user's own info.
-                context.startActivity(new Intent(GateQRActivity.this,GateInfoActivity.class));
+                startActivity(new Intent(GateQRActivity.this,GateInfoActivity.class));
             }
         });
         
         findViewById(R.id.show_all_record_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(GateQRActivity.this,GateRecordActivity.class));
+                startActivity(new Intent(GateQRActivity.this,GateRecordActivity.class));
             }
         });
         

@@ -233,7 +233,8 @@ public class LeaveTest extends AppTestCase {
 		assertTrue(shows(info, "学生") && shows(info, "软件学院") && shows(info, "20190101"));
 
 		signIn("20190101", "123456");
-		final GateRecordActivity records = Robolectric.buildActivity(GateRecordActivity.class).setup().get();
+		qr.findViewById(R.id.show_all_record_id).performClick();
+		final GateRecordActivity records = next(qr, GateRecordActivity.class);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		waitFor(() -> shows(records, today));
 	}
@@ -254,7 +255,9 @@ public class LeaveTest extends AppTestCase {
 		assertFalse(shows(guard, "王小明"));
 
 		// without a scanned code the guard sees his own info
-		final GateInfoActivity own = Robolectric.buildActivity(GateInfoActivity.class).setup().get();
+		GateQRActivity qr = openService("MJ", "校门通行", GateQRActivity.class);
+		qr.findViewById(R.id.open_info).performClick();
+		final GateInfoActivity own = next(qr, GateInfoActivity.class);
 		waitFor(() -> shows(own, "赵刚"));
 		assertTrue(shows(own, "教职工") && shows(own, "东门岗亭"));
 	}
