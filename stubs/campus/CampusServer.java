@@ -879,6 +879,20 @@ public class CampusServer {
 			answer.add("item", apply);
 			return answer;
 		});
+		// the user's applications, newest first, each as its job with the audit state
+		mMethods.put("intern/applyList", r -> {
+			JsonArray items = new JsonArray();
+			for (JsonObject apply : filter(records("jobApplies"), "userId", id(r.user()))) {
+				JsonObject item = find("jobs", "id", text(apply, "jobId")).deepCopy();
+				item.remove("items");
+				item.addProperty("id", id(apply));
+				item.addProperty("auditStatus", text(apply, "auditStatus"));
+				items.add(item);
+			}
+			JsonObject answer = ok();
+			answer.add("items", items);
+			return answer;
+		});
 	}
 
 	// ------------------------------------------------------------------ payments, group buying, online consult

@@ -81,6 +81,7 @@ public enum TaskType {
 	TaskOrMethod_HotRecommendlistGoods,
 	TaskOrMethod_InformationGetInformation,
 	TaskOrMethod_InformationGetInformationList,
+	TaskOrMethod_InternApplyList,
 	TaskOrMethod_InternPublishList,
 	TaskOrMethod_LeaveSchoolActivity,
 	TaskOrMethod_LeaveSchoolGetLeaveSchoolServiceInfo,

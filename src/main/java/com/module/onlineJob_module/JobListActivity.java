@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 在线招聘- 岗位列表，点击岗位进入申请填写界面
+ * 在线招聘- 岗位列表，点击岗位进入申请填写界面，右上角进入历史记录
  */
 public class JobListActivity extends NavbarActivity implements JobRequestActivity.UpdateListeners {
 
@@ -44,6 +44,21 @@ public class JobListActivity extends NavbarActivity implements JobRequestActivit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh);
         titleText(R.string.job_list_title);
+        setRightText(new ButtonListener() {
+            @Override
+            public void setOnClick(TextView textView) {
+                textView.setText(R.string.job_history_title);
+                textView.setVisibility(View.VISIBLE);
+                textView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (logined()) {
+                            startActivity(new Intent(JobListActivity.this, JobHistoryActivity.class));
+                        }
+                    }
+                });
+            }
+        });
 
         initListView();
         // JobRequestActivity reports a successful submit here.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.common.http.DataLoader;
 import com.elmevia.FrameActivity;
+import com.module.onlineJob_module.JobHistoryActivity;
 import com.module.onlineJob_module.JobListActivity;
 import com.module.onlineJob_module.JobRequestActivity;
 
@@ -24,11 +25,16 @@ import org.robolectric.shadows.ShadowToast;
 
 public class JobTest extends AppTestCase {
 
-	private JobRequestActivity openForm(int job) throws Exception {
+	private JobListActivity openList() throws Exception {
 		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
 		DataLoader.getInstance().openServer(frame, new JSONObject().put("code", "ZPFW").put("name", "在线招聘"), false);
 		final JobListActivity list = Robolectric.buildActivity(JobListActivity.class, shadowOf(frame).getNextStartedActivity()).setup().get();
 		waitFor(() -> texts(list.getWindow().getDecorView()).contains("食堂勤工助学岗"));
+		return list;
+	}
+
+	private JobRequestActivity openForm(int job) throws Exception {
+		JobListActivity list = openList();
 		ListView jobs = list.findViewById(R.id.puulto_listview);
 		jobs.performItemClick(null, job + jobs.getHeaderViewsCount(), 0);
 		Intent form = shadowOf(list).getNextStartedActivity();
@@ -47,7 +53,7 @@ public class JobTest extends AppTestCase {
 	}
 
 	@Test
-	public void jobOpensFromTheHallAndTakesOneApplication() throws Exception {
+	public void jobOpensFromTheHallTakesOneApplicationAndTheHistoryListsIt() throws Exception {
 		signIn("20230001", "123456");
 		final JobRequestActivity form = openForm(2);
 		fill(form, "13800000001", "zs@campus.example");
@@ -60,6 +66,12 @@ public class JobTest extends AppTestCase {
 		again.findViewById(R.id.tv_job_request_confirm_list).performClick();
 		waitFor(() -> ShadowToast.showedToast("您已申请过该岗位"));
 		assertFalse(again.isFinishing());
+
+		JobListActivity list = openList();
+		list.findViewById(R.id.textview_right_text).performClick();
+		final JobHistoryActivity history = Robolectric.buildActivity(JobHistoryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> texts(history.getWindow().getDecorView()).contains("食堂勤工助学岗"));
+		assertFalse(texts(history.getWindow().getDecorView()).contains("图书馆学生助理"));
 	}
 
 	@Test
