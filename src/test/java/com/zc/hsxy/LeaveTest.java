@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -21,11 +22,6 @@ import com.common.view.AlertDialog;
 import com.common.widget.qrcode.QRcodeCaptureActivity;
 import com.elmevia.FrameActivity;
 import com.elmevia.WebViewActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.module.gate_module.GateInfoActivity;
 import com.module.gate_module.GateQRActivity;
 import com.module.gate_module.GateRecordActivity;
@@ -39,13 +35,9 @@ import com.module.qualitycredit_module.QualityCreditAllActivityAndInformationAct
 import com.module.qualitycredit_module.QualityCreditApplyActivity;
 import com.module.qualitycredit_module.QualityCreditDetailsActivity;
 
-import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-
-import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -187,9 +179,9 @@ public class LeaveTest extends AppTestCase {
 	}
 
 	/**
-	 * A new gate pass of the signed-in user, as the text its QR picture holds.
+	 * A new gate pass of the signed-in user: its QR picture.
 	 */
-	private static String passText() throws Exception {
+	private static byte[] passPicture() throws Exception {
 		final String[] url = new String[1];
 		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GateGetQRCode, null, new TaskListener() {
 			public void taskStarted(TaskType type) {
@@ -203,20 +195,19 @@ public class LeaveTest extends AppTestCase {
 			}
 		});
 		waitFor(() -> url[0] != null);
-		BufferedImage image = ImageIO.read(new OkHttpClient().newCall(new Request.Builder().url(url[0]).build()).execute().body().byteStream());
-		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))),
-				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+		return new OkHttpClient().newCall(new Request.Builder().url(url[0]).build()).execute().body().bytes();
 	}
 
 	/**
-	 * The screen that scanning the text opens, as the scanner hands the link on.
+	 * The screen that scanning the picture opens: the scanner takes it from the album.
 	 */
-	private static GateInfoActivity scan(String text) throws Exception {
-		FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
-		HashMap<String, String> params = Utils.getUrlParamsMap(text);
-		DataLoader.getInstance().openQrcodeSources(frame, params, params.get("type"), params.get("id"), true);
-		return next(frame, GateInfoActivity.class);
+	private static GateInfoActivity scan(byte[] picture) throws Exception {
+		QRcodeCaptureActivity scanner = Robolectric.buildActivity(QRcodeCaptureActivity.class).setup().get();
+		scanner.onAlbumClick(null);
+		Uri uri = Uri.parse("content://album/pass.png");
+		shadowOf(scanner.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+		shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+		return next(scanner, GateInfoActivity.class);
 	}
 
 	@Test
@@ -224,8 +215,7 @@ public class LeaveTest extends AppTestCase {
 		signIn("20190101", "123456");
 		final GateQRActivity qr = openService("MJ", "校门通行", GateQRActivity.class);
 		waitFor(() -> ((AdapterView<?>) qr.findViewById(R.id.list_view_id)).getCount() > 0);
-		String pass = passText();
-		assertTrue(pass.startsWith("accessresource://gotopage?type=51&id="));
+		byte[] pass = passPicture();
 
 		signIn("T4103", "123456");
 		final GateInfoActivity info = scan(pass);
@@ -242,8 +232,8 @@ public class LeaveTest extends AppTestCase {
 	@Test
 	public void onlyGuardsCheckPassesAndOnlyTheNewestPassCounts() throws Exception {
 		signIn("20190101", "123456");
-		String old = passText();
-		String pass = passText();
+		byte[] old = passPicture();
+		byte[] pass = passPicture();
 
 		// a student may not check a pass
 		final GateInfoActivity student = scan(pass);

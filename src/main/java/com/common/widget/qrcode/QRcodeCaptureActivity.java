@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 扫一扫。没有摄像头，二维码图片由intent的"bitmap"传入或从相册选择，用ZXing识别。
+ * 扫一扫。没有摄像头，二维码图片从相册选择，用ZXing识别。
  * 带isWebViewScanCode或isFromQualityCredit打开时把识别结果放在"result"中返回，
  * 否则自行打开：应用内链接交给DataLoader，网址用WebViewActivity，其他文本显示出来
  */
@@ -44,11 +44,6 @@ public class QRcodeCaptureActivity extends NavbarActivity {
         titleText(R.string.qrcode_title);
         mPictureView = (ImageView) findViewById(R.id.iv_qrcode_picture);
         mResultView = (TextView) findViewById(R.id.tv_qrcode_result);
-
-        Bitmap bitmap = getIntent().getParcelableExtra("bitmap");
-        if (bitmap != null) {
-            decodeBitmap(bitmap);
-        }
     }
 
     public void onAlbumClick(View view) {
