@@ -224,17 +224,17 @@ public class CampusServer {
 			answer.add("banner", toArray(filter(records("banners"), "place", "home")));
 			answer.add("campusServer", toArray(filter(records("services"), "home", "true")));
 			answer.add("campusMore", mSeed.get("campusMore"));
-			return answer;
+			return expand(answer, r.mHost);
 		});
 		mMethods.put("campus/getHomePage", r -> {
 			JsonObject answer = ok();
 			List<JsonObject> hot = filter(records("services"), "hot", "true");
 			answer.add("banner", toArray(filter(records("banners"), "place", "hall")));
-			answer.add("hotServerType", toArray(records("serverTypes")));
+			answer.add("hotServerType", toArray(records("hotTypes")));
 			answer.add("hotServer", toArray(filter(hot, "hotType", "2")));
 			answer.add("hotWork", toArray(filter(hot, "hotType", "3")));
 			answer.add("hotVideo", toArray(filter(hot, "hotType", "4")));
-			return answer;
+			return expand(answer, r.mHost);
 		});
 		// the service groups, each with its services of the type asked for
 		mMethods.put("campus/getListTypes", r -> {
@@ -247,7 +247,7 @@ public class CampusServer {
 			}
 			JsonObject answer = ok();
 			answer.add("items", groups);
-			return answer;
+			return expand(answer, r.mHost);
 		});
 		mMethods.put("stumessage/getHomePage", r -> {
 			JsonObject answer = page(feed("campus"), r);
@@ -276,7 +276,7 @@ public class CampusServer {
 			answer.add("item", counts);
 			return answer;
 		});
-		mMethods.put("search/search", this::search);
+		mMethods.put("search/search", r -> expand(search(r), r.mHost));
 		// the newcomers' notice book of the type asked for
 		mMethods.put("get/newcomersInform", r -> {
 			List<JsonObject> books = filter(records("informBooks"), "type", r.param("type", "bookType"));
@@ -877,6 +877,20 @@ public class CampusServer {
 			records("jobApplies").add(0, apply);
 			JsonObject answer = ok();
 			answer.add("item", apply);
+			return answer;
+		});
+		// the user's applications, newest first, each as its job with the audit state
+		mMethods.put("intern/applyList", r -> {
+			JsonArray items = new JsonArray();
+			for (JsonObject apply : filter(records("jobApplies"), "userId", id(r.user()))) {
+				JsonObject item = find("jobs", "id", text(apply, "jobId")).deepCopy();
+				item.remove("items");
+				item.addProperty("id", id(apply));
+				item.addProperty("auditStatus", text(apply, "auditStatus"));
+				items.add(item);
+			}
+			JsonObject answer = ok();
+			answer.add("items", items);
 			return answer;
 		});
 	}
