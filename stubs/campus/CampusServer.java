@@ -9,12 +9,14 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,6 +26,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 public class CampusServer {
 	private static final String[] PREFIXES = {"/api/", "/newapi/", "/mall/", "/dorm/"};
@@ -294,31 +301,54 @@ public class CampusServer {
 			answer.add("items", service.get("info"));
 			return answer;
 		});
-		// an order for a web page's payment, waiting to be paid
+		// an order for a web page's payment (its description and money in data), waiting to be paid
 		mMethods.put("save/newOrders", r -> {
 			JsonObject user = r.user();
 			String data = r.need("data", "订单数据为空");
+			JsonObject sent = parseObject(des3(data));
+			double money;
+			try {
+				money = Double.parseDouble(text(sent, "money"));
+			} catch (NumberFormatException e) {
+				throw new Fail(0, "缴费金额有误");
+			}
+			if (money <= 0 || text(sent, "description").isEmpty())
+				throw new Fail(0, "订单数据有误");
 			JsonObject order = new JsonObject();
 			order.addProperty("id", nextId());
 			order.addProperty("userId", id(user));
 			order.addProperty("orderNum", "NO" + System.currentTimeMillis() + mRandom.nextInt(10));
 			order.addProperty("resourceType", r.intParam(0, "resourceType"));
-			order.addProperty("description", "网页缴费订单");
-			order.addProperty("money", 0.0);
+			order.addProperty("description", text(sent, "description"));
+			order.addProperty("money", money);
 			order.addProperty("status", 1);
 			order.addProperty("data", data);
 			order.addProperty("createDate", System.currentTimeMillis());
 			records("orders").add(0, order);
 			JsonObject answer = ok();
 			answer.add("item", order);
-			answer.addProperty("payTools", "1");
+			answer.addProperty("payTools", "6,7,8");
 			return answer;
 		});
 	}
 
 	/**
+	 * The order data as the app's Des3Utils sends it: 3DES (CBC, PKCS5) in Base64.
+	 */
+	static String des3(String data) {
+		try {
+			Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec("hsxyPayDataDesedeKey2024".getBytes(StandardCharsets.UTF_8))),
+					new IvParameterSpec("01234567".getBytes(StandardCharsets.UTF_8)));
+			return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new Fail(0, "订单数据有误");
+		}
+	}
+
+	/**
 	 * Every kind of record whose name holds the key, grouped by resource type (the first four of
-	 * each); with resourceType one type's records a page at a time.
+	 * each); with resourceType only that type's group, its records a page at a time.
 	 */
 	JsonObject search(Request r) {
 		String key = r.need("key", "请输入搜索内容");
@@ -341,17 +371,12 @@ public class CampusServer {
 					found.add(item);
 				}
 			}
-			if (r.param("resourceType") != null) {
-				answer = page(found, r);
-				answer.addProperty("resourceType", resourceType);
-				return answer;
-			}
 			if (found.isEmpty())
 				continue;
 			JsonObject group = new JsonObject();
 			group.addProperty("resourceType", resourceType);
 			group.addProperty("total", found.size());
-			group.add("items", toArray(found.subList(0, Math.min(4, found.size()))));
+			group.add("items", r.param("resourceType") != null ? page(found, r).get("items") : toArray(found.subList(0, Math.min(4, found.size()))));
 			groups.add(group);
 		}
 		answer.add("items", groups);
@@ -1435,7 +1460,10 @@ public class CampusServer {
 				synchronized (this) {
 					file = mFiles.get(path.substring(7));
 				}
-				exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+				String type = URLConnection.guessContentTypeFromName(path);
+				if (type == null && file != null)
+					type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(file));
+				exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
 				exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
 				try (OutputStream out = exchange.getResponseBody()) {
 					if (file != null)

@@ -7,12 +7,15 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 final class DetailMethods {
 	static void add(final CampusServer s) {
 		s.seed("detail.json");
 		s.mFiles.put("graduation.pdf", "毕业典礼安排".getBytes(StandardCharsets.UTF_8));
+		// the photo set's first picture: one pixel
+		s.mFiles.put("spring.png", Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
 
 		s.mMethods.put("information/getInformation", r -> {
 			JsonObject information = resource(s, "4", r.need("informationId", "缺少资讯编号"));

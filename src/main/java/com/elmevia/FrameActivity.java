@@ -26,6 +26,7 @@ import com.common.interfaces.OnDialogClickListener;
 import com.common.util.DialogUtils;
 import com.common.util.ToastUtils;
 import com.common.util.Utils;
+import com.common.view.BusinessWebView;
 import com.common.widget.photo.ImageLoad;
 import com.elmevia.model.Configs;
 import com.elmevia.model.DefineHandler;
@@ -544,6 +545,9 @@ public class FrameActivity extends BaseActivity implements TaskListener {
                 if (mCurrentFragment instanceof FragmentLife && resultCode == Activity.RESULT_OK) {
                     ((FragmentLife) mCurrentFragment).refreshEasyBuyAndUseMarket();
                 }
+                break;
+            case 10020:
+                ((BusinessWebView) findViewById(R.id.customWebView)).onFileChosen(resultCode, data);
                 break;
         }
     }

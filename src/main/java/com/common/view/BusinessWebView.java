@@ -68,6 +68,19 @@ public class BusinessWebView extends LinearLayout {
     public void clearHistory() {
         mWebView.clearHistory();
     }
+
+    /**
+     * Hands the file chooser's result (request 10020) to the page's waiting file input.
+     */
+    public void onFileChosen(int resultCode, Intent data) {
+        Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+        if (mUploadMessage != null)
+            mUploadMessage.onReceiveValue(uri);
+        if (mUploadMessageList != null)
+            mUploadMessageList.onReceiveValue(uri == null ? null : new Uri[]{uri});
+        mUploadMessage = null;
+        mUploadMessageList = null;
+    }
     private void loadView(Context context) {
         mContext = context;
 

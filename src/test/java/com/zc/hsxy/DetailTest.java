@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.common.http.DataLoader;
@@ -19,11 +25,14 @@ import com.common.view.CommentSpecialView;
 import com.elmevia.CommentListActivity;
 import com.elmevia.FrameActivity;
 import com.elmevia.ImageTextActivity;
+import com.elmevia.SearchActivity;
+import com.elmevia.SearchMoreActivity;
 import com.module.campus_module.ActivityDetailsActivity;
 import com.module.campus_module.HobbyGroupListActivity;
 import com.module.campus_module.PostDetailsActivity;
 import com.module.service_module.InformationDetailsActivity;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -216,5 +225,31 @@ public class DetailTest extends AppTestCase {
 		waitFor(() -> shows(group, "周末湖边外拍约起"));
 		assertTrue(shows(group, "新手求推荐入门相机"));
 		assertFalse(shows(group, "出二手考研资料"));
+	}
+
+	@Test
+	public void searchMoreListsEveryMatchOfTheType() throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		EditText key = search.findViewById(R.id.editview);
+		key.setText("考试");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final ExpandableListView groups = search.findViewById(R.id.expandablelistview);
+		waitFor(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2);
+		// the news group (one row), then the services' three rows and their "more" row
+		groups.performItemClick(null, 6, 0);
+		final SearchMoreActivity more = Robolectric.buildActivity(SearchMoreActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		waitFor(() -> shows(more, "等级考试成绩"));
+		assertTrue(shows(more, "考试安排"));
+	}
+
+	@Test
+	public void aPictureOfAPhotoSetIsSaved() throws Exception {
+		final ImageTextActivity photos = open(ImageTextActivity.class, 4, new JSONObject().put("id", "120").put("nativeCode", "XYZX"));
+		waitFor(() -> "1/3".equals(((TextView) photos.findViewById(R.id.tv_pagetag)).getText().toString()));
+		long now = SystemClock.uptimeMillis();
+		photos.findViewById(R.id.photoview).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_item1).performClick();
+		assertEquals(photos.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.common.widget.refreshview.SwipeRecyclerView;
+import com.elmevia.WebViewActivity;
 import com.module.pay_module.InThePaymentActivity;
 import com.module.store_module.StoreAddAddressActivity;
 import com.module.store_module.StoreAddressPickerActivity;
@@ -180,5 +182,20 @@ public class OrderTest extends AppTestCase {
 				assertFalse(texts(list.getChildAt(i)).contains("取消订单"));
 				assertFalse(texts(list.getChildAt(i)).contains("去支付"));
 			}
+	}
+
+	@Test
+	public void aWebPagesPayLinkMakesAnOrderThatEndsUnpaid() throws Exception {
+		signIn("T1001", "654321");
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "http://localhost/h5/paycenter")).setup().get();
+		WebView web = page.findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "accessResource://gotohtmlpay?description=%E6%B0%B4%E8%B4%B9&money=12.5"
+				+ "&feetype=1&thirdordernum=T1&uniqueid=U1&clienturl=&remark=");
+		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(page).getNextStartedActivity();
+		assertEquals("水费", pay.getStringExtra("name"));
+		assertEquals(12.5, pay.getDoubleExtra("money", 0), 0.001);
+		final InThePaymentActivity payment = Robolectric.buildActivity(InThePaymentActivity.class, pay).setup().get();
+		waitFor(() -> payment.getString(R.string.cancelpay).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.common.widget.refreshview.SwipeRecyclerView;
+import com.elmevia.FragmentBaoLiaoPage;
 import com.elmevia.FragmentHall;
 import com.elmevia.FragmentPersonPage;
 import com.elmevia.FragmentSchoolmate;
@@ -75,5 +79,19 @@ public class StartTest extends AppTestCase {
 		Intent refund = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WaitPayCenterList.class.getName(), refund.getComponent().getClassName());
 		assertTrue(refund.getBooleanExtra("isRefund", false));
+	}
+
+	@Test
+	public void aFileChosenOnTheBaoLiaoPageReachesItsFileInput() throws Exception {
+		signIn("20230001", "123456");
+		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		((TabBarView) activity.findViewById(R.id.view_channel_tabbar)).getChildAt(2).performClick();
+		waitFor(() -> shown(activity, FragmentBaoLiaoPage.class));
+		WebView web = activity.findViewById(R.id.customWebView).findViewById(R.id.webview);
+		final Object[] chosen = new Object[1];
+		shadowOf(web).getWebChromeClient().openFileChooser(value -> chosen[0] = value, "*/*", "");
+		Uri picked = Uri.parse("content://media/external/images/1");
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(picked, chosen[0]);
 	}
 }

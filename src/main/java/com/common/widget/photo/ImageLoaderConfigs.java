@@ -2,7 +2,12 @@ package com.common.widget.photo;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.common.util.Utils;
 import com.zc.hsxy.R;
+
+import java.io.File;
+import java.util.concurrent.FutureTask;
 
 /**
  * Shared option sets, all null until initDisplayImageOptions runs.
@@ -27,8 +32,18 @@ public class ImageLoaderConfigs {
         initDisplayImageOptions(context);
     }
 
+    /**
+     * The image's file in Glide's cache (downloaded when missing), or "" when it can't be had.
+     */
     public static String getImgLocPath(String imageName) {
-        return "";
+        // Glide waits for a download only off the main thread
+        FutureTask<File> task = new FutureTask<>(() -> Glide.with(Utils.getContext()).downloadOnly().load(imageName).submit().get());
+        new Thread(task).start();
+        try {
+            return task.get().getPath();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /**
