@@ -462,8 +462,8 @@ public class PostDetailsActivity extends NavbarActivity {
 			String bodyImg = mHeaderObj.optString("image");
 			JSONArray images = mHeaderObj.optJSONArray("images");
 			// The first entry of "images" takes precedence, and "image" is used only when there is
-			// no images array.
-			if (images != null) {
+			// no picture in it.
+			if (images != null && images.length() > 0) {
 				JSONObject imageObj = images.optJSONObject(0);
 				sharePath = imageObj.optString("path");
 			} else {
