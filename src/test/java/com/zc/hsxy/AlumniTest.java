@@ -25,6 +25,7 @@ import com.module.alumni_module.AlumnusDonationDetailActivity;
 import com.module.alumni_module.DonationRecordsDetailActivity;
 import com.module.alumni_module.DonationRecordsListActivity;
 import com.module.alumni_module.view.AlumnusContributeListActivity;
+import com.module.alumni_module.view.DonationListActivity;
 import com.module.alumni_module.view.PhoneBookActivity;
 import com.module.alumni_module.view.SchoolListActivity;
 import com.module.pay_module.InThePaymentActivity;
@@ -76,11 +77,16 @@ public class AlumniTest extends AppTestCase {
 		row.performClick();
 	}
 
-	private static AlumnusDonationApplyActivity openForm(String donation) throws Exception {
-		AlumnusContributeListActivity list = open("XYZX_XYJZ", "校友捐赠", AlumnusContributeListActivity.class);
+	// The donation's details that the list's row opens, once the answer shows them.
+	private static AlumnusDonationDetailActivity openDetail(Activity list, String donation) throws Exception {
 		clickRow(list, donation);
 		final AlumnusDonationDetailActivity detail = Robolectric.buildActivity(AlumnusDonationDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-		waitFor(() -> texts(detail.getWindow().getDecorView()).contains(donation));
+		waitFor(() -> detail.findViewById(R.id.rootView).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	private static AlumnusDonationApplyActivity openForm(String donation) throws Exception {
+		AlumnusDonationDetailActivity detail = openDetail(open("XYZX_XYJZ", "校友捐赠", AlumnusContributeListActivity.class), donation);
 		detail.findViewById(R.id.tv_sponsor_donation).performClick();
 		return Robolectric.buildActivity(AlumnusDonationApplyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 	}
@@ -141,6 +147,13 @@ public class AlumniTest extends AppTestCase {
 		final DonationRecordsDetailActivity detail = Robolectric.buildActivity(DonationRecordsDetailActivity.class, intent).setup().get();
 		waitFor(() -> texts(detail.getWindow().getDecorView()).contains("捐赠物品：《数据结构》十本"));
 		assertEquals("《数据结构》十本", ((TextView) detail.findViewById(R.id.header_view).findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void donationCatalogueRowOpensTheDonationsDetails() throws Exception {
+		signIn("20230001", "123456");
+		AlumnusDonationDetailActivity detail = openDetail(open("XYZX_JZML", "捐赠目录", DonationListActivity.class), "图书馆建设基金");
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("用于图书馆扩建与馆藏图书购置，每一笔捐款都将用于学子的阅读与学习。"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.module.alumni_module.view;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.common.http.TaskType;
 import com.common.util.JsonUtil;
 import com.common.util.Utils;
 import com.common.view.recyclerviewAdapter.MultiItemTypeAdapter;
+import com.module.alumni_module.AlumnusDonationDetailActivity;
 import com.module.alumni_module.adapter.DonationAdapter;
 import com.module.alumni_module.entity.DonationListEntity;
 import com.zc.hsxy.R;
@@ -88,6 +90,11 @@ public class DonationListActivity extends PullRefreshActivity {
 
     @Override
     protected void itemClick(View view, RecyclerView.ViewHolder holder, int position) {
-      //TODO 捐赠目录的详情
+        // position counts the header view
+        DonationListEntity.ItemsBean item = (DonationListEntity.ItemsBean) mAdapter.getDatas().get(position - 1);
+        Intent intent = new Intent(this, AlumnusDonationDetailActivity.class);
+        intent.putExtra("id", item.getId());
+        intent.putExtra("title", item.getDonationName());
+        startActivity(intent);
     }
 }
