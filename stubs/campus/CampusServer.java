@@ -254,7 +254,12 @@ public class CampusServer {
 			answer.add("banner", toArray(filter(records("banners"), "place", "campus")));
 			return answer;
 		});
-		mMethods.put("stumessage/getCommunityList", r -> page(records("posts"), r));
+		// the posts, newest first
+		mMethods.put("stumessage/getCommunityList", r -> {
+			List<JsonObject> posts = new ArrayList<JsonObject>(records("posts"));
+			posts.sort((a, b) -> Long.compare(b.get("createDate").getAsLong(), a.get("createDate").getAsLong()));
+			return page(posts, r);
+		});
 		mMethods.put("stumessage/getInformations", r -> page(filter(records("informations"), "typeId", mSeed.get("alumniTypeId").getAsString()), r));
 		mMethods.put("information/getInformationList", r -> page(filter(records("informations"), "typeId", r.param("typeId")), r));
 		mMethods.put("user/untreated", r -> {
