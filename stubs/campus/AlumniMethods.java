@@ -111,22 +111,8 @@ final class AlumniMethods {
 			JsonObject record = record(s, r.user(), "1", r.need("resourceId", "缺少捐赠记录"));
 			if (!"0".equals(s.text(record, "payStatus")))
 				throw new CampusServer.Fail(0, "该捐赠无需支付");
-			JsonObject order = null;
-			for (JsonObject one : s.filter(s.filter(s.records("orders"), "resourceType", "101"), "resourceId", s.id(record)))
-				order = one;
-			if (order == null) {
-				order = new JsonObject();
-				order.addProperty("id", s.nextId());
-				order.addProperty("userId", s.text(record, "userId"));
-				order.addProperty("orderNum", "NO" + System.currentTimeMillis() + s.mRandom.nextInt(10));
-				order.addProperty("resourceType", 101);
-				order.addProperty("resourceId", s.id(record));
-				order.add("description", record.get("donationName"));
-				order.add("money", record.get("money"));
-				order.addProperty("status", 1);
-				order.addProperty("createDate", System.currentTimeMillis());
-				s.records("orders").add(0, order);
-			}
+			JsonObject order = s.order(s.text(record, "userId"), 101, s.id(record), record.get("donationName"));
+			order.add("money", record.get("money"));
 			JsonObject answer = CampusServer.ok();
 			answer.add("item", order.deepCopy());
 			answer.addProperty("payTools", "6,7");

@@ -1010,6 +1010,25 @@ public class CampusServer {
 		throw new Fail(0, "订单不存在");
 	}
 
+	/**
+	 * The user's unpaid order for the resource (its type and id), made when there is none yet.
+	 */
+	JsonObject order(String userId, int resourceType, String resourceId, JsonElement description) {
+		for (JsonObject one : filter(filter(filter(filter(records("orders"), "userId", userId), "resourceType", String.valueOf(resourceType)), "resourceId", resourceId), "status", "1"))
+			return one;
+		JsonObject order = new JsonObject();
+		order.addProperty("id", nextId());
+		order.addProperty("userId", userId);
+		order.addProperty("orderNum", "NO" + System.currentTimeMillis() + mRandom.nextInt(10));
+		order.addProperty("resourceType", resourceType);
+		order.addProperty("resourceId", resourceId);
+		order.add("description", description);
+		order.addProperty("status", 1);
+		order.addProperty("createDate", System.currentTimeMillis());
+		records("orders").add(0, order);
+		return order;
+	}
+
 	JsonObject groupOrder(String id, JsonObject user) {
 		JsonObject order = find("groupOrders", "id", id);
 		if (order == null || !id(user).equals(text(order, "userId")))

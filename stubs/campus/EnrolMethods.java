@@ -11,6 +11,9 @@ import java.util.Map;
 import java.util.TreeSet;
 
 final class EnrolMethods {
+	/** The resource type of an order for a step's fee: the app pays it as a fee of the pay center. */
+	private static final int FEE_ORDER = 1;
+
 	static void add(final CampusServer s) {
 		s.seed("enrol.json");
 
@@ -65,10 +68,17 @@ final class EnrolMethods {
 			answer.add("items", items);
 			return answer;
 		});
+		// the reservation types, each a goods type with reservable goods
 		s.mMethods.put("goods/listTypeGoods", r -> {
+			JsonArray goodsTypes = new JsonArray();
+			for (JsonObject type : s.records("reservationTypes")) {
+				JsonObject goodsType = s.find("goodsTypes", "id", s.id(type));
+				if (goodsType != null)
+					goodsTypes.add(goodsType.deepCopy());
+			}
 			JsonObject answer = CampusServer.ok();
 			answer.add("items", s.toArray(s.records("reservationTypes")));
-			answer.add("goodsType", new JsonArray());
+			answer.add("goodsType", goodsTypes);
 			return answer;
 		});
 		s.mMethods.put("api/getEnrol", r -> {
@@ -157,6 +167,35 @@ final class EnrolMethods {
 			room.addProperty("taken", room.get("taken").getAsInt() + 1);
 			finish(s, user, step);
 			return CampusServer.ok();
+		});
+
+		// an order for the fee of a step (resourceType 1, resourceId the step's id); other orders as before
+		final CampusServer.Method newOrders = s.mMethods.get("save/newOrders");
+		s.mMethods.put("save/newOrders", r -> {
+			if (r.intParam(0, "resourceType") != FEE_ORDER)
+				return newOrders.answer(r);
+			JsonObject user = r.user();
+			JsonObject step = s.find("enrolSteps", "id", r.need("resourceId", "缺少报到环节"));
+			if (step == null || !step.has("amount"))
+				throw new CampusServer.Fail(0, "该环节无需缴费");
+			if (done(s, user, s.id(step)))
+				throw new CampusServer.Fail(0, "该环节已缴费");
+			JsonObject order = s.order(s.id(user), FEE_ORDER, s.id(step), step.get("name"));
+			order.addProperty("money", step.get("amount").getAsDouble());
+			JsonObject answer = CampusServer.ok();
+			answer.add("item", order.deepCopy());
+			answer.addProperty("payTools", "6,7");
+			return answer;
+		});
+		// a payment of a step's fee that the gateway holds as paid completes the step
+		final CampusServer.Method notify = s.mMethods.get("ping/notifyPayResult");
+		s.mMethods.put("ping/notifyPayResult", r -> {
+			JsonObject answer = notify.answer(r);
+			for (JsonObject order : s.filter(s.filter(s.records("orders"), "orderNum", s.text(answer.getAsJsonObject("item"), "orderNum")), "resourceType", String.valueOf(FEE_ORDER))) {
+				order.addProperty("status", 2);
+				finish(s, r.user(), s.find("enrolSteps", "id", s.text(order, "resourceId")));
+			}
+			return answer;
 		});
 
 		// ------------------------------------------------------------------ scores and exams

@@ -4,6 +4,7 @@ package campus;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -89,21 +90,7 @@ final class LeaveMethods {
 			} catch (NumberFormatException e) {
 				throw new CampusServer.Fail(0, "缴费金额有误");
 			}
-			JsonObject order = null;
-			for (JsonObject one : s.filter(s.filter(s.filter(s.records("orders"), "resourceType", String.valueOf(LEAVE_ORDER)), "resourceId", s.text(procedure, "proceduresId")), "status", "1"))
-				order = one;
-			if (order == null) {
-				order = new JsonObject();
-				order.addProperty("id", s.nextId());
-				order.addProperty("userId", s.id(user));
-				order.addProperty("orderNum", "NO" + System.currentTimeMillis() + s.mRandom.nextInt(10));
-				order.addProperty("resourceType", LEAVE_ORDER);
-				order.addProperty("resourceId", s.text(procedure, "proceduresId"));
-				order.addProperty("description", s.text(procedure, "proceduresName") + "欠费");
-				order.addProperty("status", 1);
-				order.addProperty("createDate", System.currentTimeMillis());
-				s.records("orders").add(0, order);
-			}
+			JsonObject order = s.order(s.id(user), LEAVE_ORDER, s.text(procedure, "proceduresId"), new JsonPrimitive(s.text(procedure, "proceduresName") + "欠费"));
 			order.addProperty("money", owed);
 			JsonObject answer = CampusServer.ok();
 			answer.add("item", order.deepCopy());

@@ -1,5 +1,6 @@
 package com.module.enter_module;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -13,13 +14,14 @@ import com.common.http.DataLoader;
 import com.common.http.TaskType;
 import com.common.util.Utils;
 import com.common.view.adapter.ContentAdapter;
+import com.elmevia.model.DefineHandler;
 import com.zc.hsxy.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 功能：报到准备。列出到校前要办的环节及完成情况；头部是下一步（nextName）或已完成（finish）。
+ * 功能：报到准备。列出到校前要办的环节及完成情况，点选环节去办理；头部是下一步（nextName）或已完成（finish）。
  */
 public class NewcomersCheckInBeforeActivity extends ListViewActivity {
 
@@ -30,12 +32,16 @@ public class NewcomersCheckInBeforeActivity extends ListViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleText(R.string.enrol_before_title);
-        if (getIntent().getBooleanExtra("finish", false))
-            mNextView.setText(R.string.enrol_enroll_finish);
-        else
-            mNextView.setText(String.format(getString(R.string.enrol_enroll_next), Utils.noNullString(getIntent().getStringExtra("nextName"))));
+        showNext(getIntent().getBooleanExtra("finish", false), getIntent().getStringExtra("nextName"));
         showDialogCustom(1001);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_NewcomersEnrollist, DataLoader.getInstance().getNewcomersEnrollist(0), this);
+    }
+
+    private void showNext(boolean finish, String nextName) {
+        if (finish)
+            mNextView.setText(R.string.enrol_enroll_finish);
+        else
+            mNextView.setText(String.format(getString(R.string.enrol_enroll_next), Utils.noNullString(nextName)));
     }
 
     @Override
@@ -77,9 +83,62 @@ public class NewcomersCheckInBeforeActivity extends ListViewActivity {
         };
     }
 
+    /**
+     * A row opens its step's screen by the step's code, as NewcomersCheckInLiveActivity's rows do.
+     */
     @Override
     public void OnItemClickListener(AdapterView<?> parent, View view, int position, long id) {
+        JSONObject step = mStepList.optJSONObject(position - mListView.getHeaderViewsCount());
+        int xxdm = DataLoader.getInstance().getUserInfoObj().optInt("xxdm");
+        Intent intent = new Intent().putExtra("id", step.optString("id"));
+        switch (DefineHandler.getNewcomersType(step.optString("code"))) {
+            case Type_ZDY_008:
+                if (xxdm == 2)
+                    intent.setClass(this, NewcomersFinancePayActivity.class);
+                else if (xxdm == 3)
+                    intent.setClass(this, NewcomersInformBookActivity.class).putExtra("type", 8).putExtra("title", getString(R.string.enrol_title1));
+                break;
+            case Type_ZDY_001:
+                intent.setClass(this, NewcomersInformBookActivity.class).putExtra("type", 8).putExtra("title", getString(R.string.enrol_title1));
+                break;
+            case Type_HS_002:
+                intent.setClass(this, NewcomersInformBookActivity.class).putExtra("type", 7).putExtra("title", getString(R.string.enrol_title2));
+                break;
+            case Type_ZDY_015:
+            case Type_ZDY_026:
+                intent.setClass(this, NewcomersInformBookActivity.class).putExtra("type", 6).putExtra("title", getString(R.string.enrol_title3));
+                break;
+            case Type_GD_002:
+            case Type_GD_004:
+                intent.setClass(this, NewcomersCollegeRegisterForDormitoryActivity.class);
+                break;
+            case Type_GD_003:
+                intent.setClass(this, NewcomersFinancePayActivity.class);
+                break;
+            case Type_HS_001:
+                intent.setClass(this, NewcomersInformationReportActivity.class);
+                break;
+            case Type_HS_003:
+                intent.setClass(this, NewcomersMealCardActivity.class);
+                break;
+            case Type_ZDY_012:
+            case Type_ZDY_025:
+                intent.setClass(this, NewcomersSchoolNetOpenActivity.class);
+                break;
+            case Type_ZDY_014:
+                intent.putExtra("title", getString(R.string.enrol_title4));
+            case Type_ZDY_023:
+                intent.setClass(this, NewcomersDormitoryCheckInActivity.class);
+                break;
+        }
+        if (intent.getComponent() != null)
+            startActivityForResult(intent, 12010);
+    }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_NewcomersEnrollist, DataLoader.getInstance().getNewcomersEnrollist(0), this);
     }
 
     @Override
@@ -90,6 +149,9 @@ public class NewcomersCheckInBeforeActivity extends ListViewActivity {
             case TaskOrMethod_NewcomersEnrollist:
                 if (result instanceof JSONObject) {
                     mStepList = ((JSONObject) result).optJSONArray("items");
+                    JSONObject next = ((JSONObject) result).optJSONObject("nextTache");
+                    if (next != null)
+                        showNext(next.optBoolean("finish"), next.optString("name"));
                     mListAdapter.notifyDataSetChanged();
                 }
                 break;

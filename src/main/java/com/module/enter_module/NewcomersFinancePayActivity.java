@@ -7,13 +7,16 @@ import android.widget.TextView;
 import com.common.base.NavbarActivity;
 import com.common.http.DataLoader;
 import com.common.http.TaskType;
+import com.common.util.Utils;
 import com.zc.hsxy.R;
+
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 功能：报到缴费。显示本环节（id）的应缴金额；这里没有可用的支付渠道，费用保持未缴。
+ * 功能：报到缴费。显示本环节（id）的应缴金额，去缴费下单并打开支付页。
  */
 public class NewcomersFinancePayActivity extends NavbarActivity {
 
@@ -45,11 +48,24 @@ public class NewcomersFinancePayActivity extends NavbarActivity {
                             payView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    toast(getString(R.string.enrol_finance_pay_fail));
+                                    showDialogCustom(1001);
+                                    HashMap<String, Object> params = new HashMap<>();
+                                    params.put("resourceType", 1);
+                                    params.put("resourceId", getIntent().getStringExtra("id"));
+                                    DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_SaveNewOrders, params, NewcomersFinancePayActivity.this);
                                 }
                             });
                         }
                     }
+                }
+                break;
+            // the fee's order is paid through the payment screen, as a fee of the pay center
+            case TaskOrMethod_SaveNewOrders:
+                if (result instanceof JSONObject && ((JSONObject) result).has("item")) {
+                    JSONObject item = ((JSONObject) result).optJSONObject("item");
+                    String payTools = ((JSONObject) result).optString("payTools");
+                    startActivity(Utils.getPayIntent(this, payTools).putExtra("orderNum", item.optString("orderNum")).putExtra("pay_show", payTools)
+                            .putExtra("name", item.optString("description")).putExtra("money", item.optDouble("money")).putExtra("pay_type", 1));
                 }
                 break;
         }

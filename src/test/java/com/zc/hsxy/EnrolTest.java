@@ -14,19 +14,23 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import com.alipay.sdk.app.PayTask;
 import com.common.http.DataLoader;
 import com.elmevia.FrameActivity;
 import com.elmevia.WebViewActivity;
+import com.google.gson.JsonObject;
 import com.module.enter_module.EnrolActivity;
 import com.module.enter_module.EnrolReservationActivity;
 import com.module.enter_module.NewcomersCheckInBeforeActivity;
 import com.module.enter_module.NewcomersCheckInLiveActivity;
 import com.module.enter_module.NewcomersDormitoryCheckInActivity;
+import com.module.enter_module.NewcomersFinancePayActivity;
 import com.module.enter_module.NewcomersInformationReportActivity;
 import com.module.finalScore_module.ExamScheduleActivity;
 import com.module.finalScore_module.FinalScoreDetailActivity;
 import com.module.finalScore_module.FinalScoreQueryActivity;
 import com.module.finalScore_module.ScoreQueryActivity;
+import com.module.pay_module.InThePaymentActivity;
 import com.module.service_module.cet.EnglishScoreQueryResultActivity;
 import com.module.service_module.cet.EnglishScoreQueryResultDetailsActivity;
 import com.module.service_module.survey.SurveyHomeActivity;
@@ -35,13 +39,21 @@ import com.module.user_module.xt_login.LoginActivity;
 import com.module.vote_module.VoteResultActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import campus.CampusServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,13 +85,28 @@ public class EnrolTest extends AppTestCase {
 		return texts(activity.getWindow().getDecorView());
 	}
 
-	@Test
-	public void enrolmentPageShowsTheNextStepAndItsHandling() throws Exception {
-		signIn("20239002", "123456");
+	private static EnrolActivity enrolPage(String next) throws Exception {
 		final EnrolActivity page = start(EnrolActivity.class, open("Service_Enterschool"));
 		// the page refreshes 200 ms after it shows
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-		waitFor(() -> shown(page).contains("下一步：缴纳学费"));
+		waitFor(() -> shown(page).contains("下一步：" + next));
+		return page;
+	}
+
+	// The preparation screen that the page opens for a student whose next step comes before arriving.
+	private static NewcomersCheckInBeforeActivity before(String next) throws Exception {
+		EnrolActivity page = enrolPage(next);
+		page.findViewById(R.id.group_transact).performClick();
+		final NewcomersCheckInBeforeActivity before = start(NewcomersCheckInBeforeActivity.class, shadowOf(page).getNextStartedActivity());
+		waitFor(() -> shown(before).contains("缴纳学费"));
+		assertFalse(shown(before).contains("已完成"));
+		return before;
+	}
+
+	@Test
+	public void enrolmentPageShowsTheNextStepAndItsHandling() throws Exception {
+		signIn("20239002", "123456");
+		final EnrolActivity page = enrolPage("缴纳学费");
 		assertTrue(shown(page).containsAll(Arrays.asList("赵新生", "录取号：LQ2023002", "专业：软件工程")));
 		// the next step is done before arriving: the preparation screen with its steps
 		page.findViewById(R.id.group_transact).performClick();
@@ -89,6 +116,56 @@ public class EnrolTest extends AppTestCase {
 		waitFor(() -> shown(before).contains("缴纳学费"));
 		assertTrue(shown(before).containsAll(Arrays.asList("下一步：缴纳学费", "信息采集", "已完成", "未完成")));
 		assertFalse(shown(before).contains("宿舍入住"));
+	}
+
+	@Test
+	public void aStepBeforeArrivingOpensItsScreenAndTheListReloadsAfterIt() throws Exception {
+		signIn("20239003", "123456");
+		final NewcomersCheckInBeforeActivity before = before("信息采集");
+		((ListView) before.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+		Intent intent = shadowOf(before).getNextStartedActivity();
+		final NewcomersInformationReportActivity info = start(NewcomersInformationReportActivity.class, intent);
+		waitFor(() -> "13800009003".equals(((EditText) info.findViewById(R.id.et_first)).getText().toString()));
+		((EditText) info.findViewById(R.id.et_second)).setText("北京市海淀区");
+		info.findViewById(R.id.tv_submit).performClick();
+		waitFor(info::isFinishing);
+		shadowOf(before).receiveResult(intent, shadowOf(info).getResultCode(), null);
+		waitFor(() -> shown(before).contains("下一步：缴纳学费"));
+		assertEquals(1, Collections.frequency(shown(before), "已完成"));
+	}
+
+	// Alipay and its gateway answer paid: the stand-ins set to paid, for the test that names this shadow
+	@Implements(PayTask.class)
+	public static class PaidAlipay {
+		@Implementation
+		protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) throws Exception {
+			Method find = CampusServer.class.getDeclaredMethod("find", String.class, String.class, String.class);
+			find.setAccessible(true);
+			((JsonObject) find.invoke(server, "payments", "payOrderNo", orderInfo.replaceAll(".*out_trade_no=([^&]*).*", "$1"))).addProperty("status", "1");
+			return Collections.singletonMap("resultStatus", "9000");
+		}
+	}
+
+	@Test
+	@Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk")
+	public void theFeeIsPaidThroughItsOrderAndTheStepCompletes() throws Exception {
+		signIn("20239004", "123456");
+		final NewcomersCheckInBeforeActivity before = before("信息采集");
+		((ListView) before.findViewById(R.id.listview)).performItemClick(null, 2, 0);
+		Intent feeIntent = shadowOf(before).getNextStartedActivity();
+		final NewcomersFinancePayActivity fee = start(NewcomersFinancePayActivity.class, feeIntent);
+		waitFor(() -> fee.findViewById(R.id.tv_step_action).getVisibility() == View.VISIBLE);
+		fee.findViewById(R.id.tv_step_action).performClick();
+		waitFor(() -> shadowOf(fee).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(fee).getNextStartedActivity();
+		assertEquals(InThePaymentActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(5000.0, pay.getDoubleExtra("money", 0), 0.001);
+		final InThePaymentActivity payment = start(InThePaymentActivity.class, pay);
+		waitFor(payment::isFinishing);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(before).receiveResult(feeIntent, Activity.RESULT_CANCELED, null);
+		waitFor(() -> shown(before).contains("已完成"));
+		assertTrue(shown(before).contains("下一步：信息采集"));
 	}
 
 	@Test
@@ -140,6 +217,9 @@ public class EnrolTest extends AppTestCase {
 		Intent goods = shadowOf(activity).getNextStartedActivity();
 		assertEquals(StoreDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals(602, goods.getIntExtra("nativeCode", 0));
+		final StoreDetailActivity store = start(StoreDetailActivity.class, goods);
+		waitFor(() -> shown(store).contains("床上用品六件套"));
+		assertFalse(shown(store).contains("报到日火车站接站"));
 		// my reservations need a signed-in user
 		list.performItemClick(null, 3, 0);
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
