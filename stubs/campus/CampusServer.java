@@ -261,7 +261,12 @@ public class CampusServer {
 			answer.add("banner", toArray(filter(records("banners"), "place", "campus")));
 			return answer;
 		});
-		mMethods.put("stumessage/getCommunityList", r -> page(records("posts"), r));
+		// the posts, newest first
+		mMethods.put("stumessage/getCommunityList", r -> {
+			List<JsonObject> posts = new ArrayList<JsonObject>(records("posts"));
+			posts.sort((a, b) -> Long.compare(b.get("createDate").getAsLong(), a.get("createDate").getAsLong()));
+			return page(posts, r);
+		});
 		mMethods.put("stumessage/getInformations", r -> page(filter(records("informations"), "typeId", mSeed.get("alumniTypeId").getAsString()), r));
 		mMethods.put("information/getInformationList", r -> page(filter(records("informations"), "typeId", r.param("typeId")), r));
 		mMethods.put("user/untreated", r -> {
@@ -1048,6 +1053,25 @@ public class CampusServer {
 			if (id(user).equals(text(one, "userId")))
 				return one;
 		throw new Fail(0, "订单不存在");
+	}
+
+	/**
+	 * The user's unpaid order for the resource (its type and id), made when there is none yet.
+	 */
+	JsonObject order(String userId, int resourceType, String resourceId, JsonElement description) {
+		for (JsonObject one : filter(filter(filter(filter(records("orders"), "userId", userId), "resourceType", String.valueOf(resourceType)), "resourceId", resourceId), "status", "1"))
+			return one;
+		JsonObject order = new JsonObject();
+		order.addProperty("id", nextId());
+		order.addProperty("userId", userId);
+		order.addProperty("orderNum", "NO" + System.currentTimeMillis() + mRandom.nextInt(10));
+		order.addProperty("resourceType", resourceType);
+		order.addProperty("resourceId", resourceId);
+		order.add("description", description);
+		order.addProperty("status", 1);
+		order.addProperty("createDate", System.currentTimeMillis());
+		records("orders").add(0, order);
+		return order;
 	}
 
 	JsonObject groupOrder(String id, JsonObject user) {
