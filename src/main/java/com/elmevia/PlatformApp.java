@@ -50,6 +50,7 @@ public class PlatformApp extends Application {
 		setupAppCnfiguration();
 		UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "Umeng");
 		registerActivityListener();
+		initPrivacyed();
 	}
 
 	private void setupAppCnfiguration() {
@@ -60,7 +61,7 @@ public class PlatformApp extends Application {
 	}
 
 	/**
-	 * Crash handling, cache cleaning and X5 setup run only when this is called, not in onCreate.
+	 * Crash handling, cache cleaning and X5 setup, called at the end of onCreate.
 	 */
 	public void initPrivacyed(){
 		CrashHandler.getInstance().init(this);

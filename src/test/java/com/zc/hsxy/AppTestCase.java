@@ -25,6 +25,7 @@ import campus.CampusServer;
 import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ public abstract class AppTestCase {
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+	}
+
+	@After
+	public void dropCrashHandler() {
+		// the app of each test installs its own crash handler at its start
+		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,6 +21,9 @@ import com.module.campus_module.mode.Definds;
 import com.module.campus_module.mode.MenuCodeEnum;
 import com.module.campus_module.mode.StyleCodeEnum;
 import com.module.user_module.LoginParamsItem;
+import com.obnotix.DefaultErrorActivity;
+
+import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,5 +100,28 @@ public class FoundationTest extends AppTestCase {
 		Activity third = Robolectric.buildActivity(Activity.class).create().get();
 		app.finishActivityList();
 		assertTrue(third.isFinishing());
+	}
+
+	@Test
+	public void anUncaughtExceptionOpensTheCrashScreen() {
+		// the crash handler ends the process at last: here the exit is refused
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException();
+			}
+		});
+		try {
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+		} catch (SecurityException exit) {
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(DefaultErrorActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 }
