@@ -15,6 +15,7 @@ import com.elmevia.view.TabBarView;
 import com.module.user_module.xt_login.FindPwdActivity;
 import com.module.user_module.xt_login.LoginActivity;
 import com.module.user_module.xt_login.RegisterActivity;
+import com.module.user_module.xt_login.RegisterSuccessDialog;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -66,7 +67,7 @@ public class LoginTest extends AppTestCase {
 		type(activity, R.id.et_pwd, "Abc12345");
 		type(activity, R.id.et_confirm_pwd, "Abc12345");
 		activity.findViewById(R.id.btn_next_step).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterSuccessDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_login).performClick();
 		waitFor(activity::isFinishing);
 		assertTrue(DataLoader.getInstance().isLogin());
@@ -91,7 +92,7 @@ public class LoginTest extends AppTestCase {
 		waitFor(() -> server.lastCode("13800000002") != null);
 		type(activity, R.id.et_code, "000000".equals(server.lastCode("13800000002")) ? "111111" : "000000");
 		activity.findViewById(R.id.btn_next_step).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		waitFor(() -> ShadowToast.showedToast("验证码错误"));
 		assertTrue(activity.findViewById(R.id.et_confirm_pwd) == null);
 
 		type(activity, R.id.et_code, server.lastCode("13800000002"));
