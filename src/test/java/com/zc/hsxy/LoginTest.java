@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +40,13 @@ public class LoginTest extends AppTestCase {
 		type(activity, R.id.et_pwd, password);
 		activity.findViewById(R.id.btn_login).performClick();
 		return activity;
+	}
+
+	private static void signInElsewhere() throws Exception {
+		FormBody form = new FormBody.Builder().add("account", "T1001")
+				.add("password", Utils.encryptionPassword("654321")).add("sign", "3").build();
+		new OkHttpClient().newCall(new Request.Builder()
+				.url("http://localhost:" + server.getPort() + "/api/user/login.do").post(form).build()).execute().close();
 	}
 
 	@Test
@@ -114,14 +123,23 @@ public class LoginTest extends AppTestCase {
 	public void signingInElsewhereAsksToLoginAgain() throws Exception {
 		final LoginActivity login = login("T1001", "654321");
 		waitFor(login::isFinishing);
-		FormBody form = new FormBody.Builder().add("account", "T1001")
-				.add("password", Utils.encryptionPassword("654321")).add("sign", "3").build();
-		new OkHttpClient().newCall(new Request.Builder()
-				.url("http://localhost:" + server.getPort() + "/api/user/login.do").post(form).build()).execute().close();
+		signInElsewhere();
 
-		final FrameActivity frame = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		ActivityController<FrameActivity> controller = Robolectric.buildActivity(FrameActivity.class).setup();
+		final FrameActivity frame = controller.get();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(frame.getString(R.string.login_again)));
 		assertFalse(DataLoader.getInstance().isLogin());
+
+		// signed in again, the next sign-in elsewhere asks again
+		final Dialog first = ShadowDialog.getLatestDialog();
+		first.findViewById(R.id.yes).performClick();
+		final LoginActivity again = login("T1001", "654321");
+		waitFor(again::isFinishing);
+		settle();
+		signInElsewhere();
+		controller.pause().resume();
+		waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(frame.getString(R.string.login_again)));
 	}
 }

@@ -13,10 +13,12 @@ import com.common.http.DataLoader;
 import com.common.http.HttpError;
 import com.common.http.TaskType;
 import com.common.util.Utils;
+import com.elmevia.model.EventMessage;
 import com.zc.hsxy.R;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -98,6 +100,8 @@ public class LoginActivity extends NavbarActivity {
 
 	private void loginFinish() {
 		sendBroadcast(new Intent("LoginStateChange"));
+		// FrameActivity shows the single-point login dialog again next time and opens the 'me' tab
+		EventBus.getDefault().post(new EventMessage(null, 2, false));
 		setResult(RESULT_OK);
 		finish();
 	}
