@@ -143,7 +143,7 @@ public class FragmentPersonPage extends EventFragment {
                 return new Intent(mActivity, OnlineTeachingListActivity.class).putExtra("type", 2)
                         .putExtra("title", getString(R.string.person_entry_courseware));
             case R.id.person_entry_album:
-                return new Intent(mActivity, AlbumActivity.class);
+                return new Intent(mActivity, AlbumActivity.class).putExtra("isDeleteOp", true);
             case R.id.person_entry_phone:
                 String phone = DataLoader.getInstance().getUsetInfoKey("phone");
                 return new Intent(mActivity, PhoneBindingActivity.class).putExtra("phone", phone)

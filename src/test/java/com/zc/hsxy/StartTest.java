@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 
 import com.common.widget.refreshview.SwipeRecyclerView;
 import com.elmevia.FragmentHall;
@@ -17,12 +20,14 @@ import com.elmevia.FrameActivity;
 import com.elmevia.view.TabBarView;
 import com.module.pay_module.WaitPayCenterList;
 import com.module.store_module.StoreOrderActivity;
+import com.module.user_module.AlbumActivity;
 import com.module.user_module.xt_login.LoginActivity;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestCase {
 
@@ -75,5 +80,20 @@ public class StartTest extends AppTestCase {
 		Intent refund = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WaitPayCenterList.class.getName(), refund.getComponent().getClassName());
 		assertTrue(refund.getBooleanExtra("isRefund", false));
+	}
+
+	@Test
+	public void ownAlbumPhotosShowTheDeleteButton() throws Exception {
+		signIn("20230001", "123456");
+		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		TabBarView bar = activity.findViewById(R.id.view_channel_tabbar);
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		waitFor(() -> shown(activity, FragmentPersonPage.class));
+		activity.findViewById(R.id.person_entry_album).performClick();
+		final AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		waitFor(() -> album.findViewById(R.id.gridview_album) != null);
+		((AdapterView<?>) album.findViewById(R.id.gridview_album)).performItemClick(null, 0, 0);
+		PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(View.VISIBLE, viewer.getContentView().findViewById(R.id.tv_photo_edit).getVisibility());
 	}
 }
