@@ -703,7 +703,7 @@ public class CampusServer {
 
 	private void addMessageMethods() {
 		// a picture as Base64 (imgStr); resourceType 1 goes into the user's album, others (a goods
-		// picture, ...) are kept for the record that names their id
+		// picture, a student card with its schoolName, ...) are kept for the record that names their id
 		mMethods.put("user/uploadPhoto", r -> {
 			JsonObject user = r.user();
 			String resourceType = r.param("resourceType");
@@ -713,6 +713,8 @@ public class CampusServer {
 			photo.addProperty("resourceType", resourceType == null ? "1" : resourceType);
 			photo.addProperty("path", saveFile(r, id(photo), r.need("imgStr", "请选择图片")));
 			photo.addProperty("createDate", System.currentTimeMillis());
+			if (r.param("schoolName") != null)
+				photo.addProperty("schoolName", r.param("schoolName"));
 			records(resourceType == null || "1".equals(resourceType) ? "photos" : "uploads").add(0, photo);
 			JsonObject answer = ok();
 			JsonObject item = photo.deepCopy();
