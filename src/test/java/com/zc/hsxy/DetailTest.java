@@ -113,7 +113,7 @@ public class DetailTest extends AppTestCase {
 		Intent intent = new Intent(post, CommentListActivity.class).putExtra("id", "303").putExtra("discussionNum", 3)
 				.putExtra("resouceType", 9).putExtra("allowComment", true);
 		final CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
-		waitFor(() -> texts(list.getWindow().getDecorView()).size() > 3);
+		waitFor(() -> shows(list, "张三：这个消息太及时了。"));
 		send(list, "答疑改到周几？");
 		waitFor(() -> shows(list, "钱七：答疑改到周几？"));
 		assertTrue(shows(list, "评论(4)"));
