@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 
 import com.common.widget.refreshview.SwipeRecyclerView;
 import com.elmevia.FragmentBaoLiaoPage;
@@ -24,6 +25,7 @@ import com.elmevia.WebViewActivity;
 import com.elmevia.view.TabBarView;
 import com.module.pay_module.WaitPayCenterList;
 import com.module.store_module.StoreOrderActivity;
+import com.module.user_module.AlbumActivity;
 import com.module.user_module.xt_login.LoginActivity;
 
 import java.util.Arrays;
@@ -33,6 +35,7 @@ import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends AppTestCase {
 
@@ -121,5 +124,20 @@ public class StartTest extends AppTestCase {
 		Uri picked = Uri.parse("content://media/external/images/1");
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(picked, chosen[0]);
+	}
+
+	@Test
+	public void ownAlbumPhotosShowTheDeleteButton() throws Exception {
+		signIn("20230001", "123456");
+		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
+		TabBarView bar = activity.findViewById(R.id.view_channel_tabbar);
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		waitFor(() -> shown(activity, FragmentPersonPage.class));
+		activity.findViewById(R.id.person_entry_album).performClick();
+		final AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		waitFor(() -> album.findViewById(R.id.gridview_album) != null);
+		((AdapterView<?>) album.findViewById(R.id.gridview_album)).performItemClick(null, 0, 0);
+		PopupWindow viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(View.VISIBLE, viewer.getContentView().findViewById(R.id.tv_photo_edit).getVisibility());
 	}
 }
