@@ -95,11 +95,15 @@ public class QRcodeCaptureActivity extends NavbarActivity {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        try {
-            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
-        } catch (NotFoundException e) {
-            return null;
+        for (int i = 0; i < 2; i++) {
+            try {
+                return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+            } catch (NotFoundException e) {
+                // a saved picture of a code (e.g. a gate pass from the album) may read only as a pure code
+                hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            }
         }
+        return null;
     }
 
     private void handleResult(String text) {
