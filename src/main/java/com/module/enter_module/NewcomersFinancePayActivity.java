@@ -40,11 +40,12 @@ public class NewcomersFinancePayActivity extends NavbarActivity {
                     for (int i = 0; items != null && i < items.length(); i++) {
                         JSONObject step = items.optJSONObject(i);
                         if (step != null && step.optString("id").equals(getIntent().getStringExtra("id"))) {
+                            boolean paid = step.optInt("completeStatus") == 1;
                             ((TextView) findViewById(R.id.tv_book_name)).setText(step.optString("name"));
-                            ((TextView) findViewById(R.id.tv_book_info)).setText(String.format(getString(R.string.enrol_finance_total), step.optString("amount")) + "  " + getString(R.string.enrol_finance_unpaid));
+                            ((TextView) findViewById(R.id.tv_book_info)).setText(String.format(getString(R.string.enrol_finance_total), step.optString("amount")) + "  " + getString(paid ? R.string.pay_cost_details_finish : R.string.enrol_finance_unpaid));
                             TextView payView = (TextView) findViewById(R.id.tv_step_action);
                             payView.setText(R.string.enrol_finance_pay);
-                            payView.setVisibility(View.VISIBLE);
+                            payView.setVisibility(paid ? View.GONE : View.VISIBLE);
                             payView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

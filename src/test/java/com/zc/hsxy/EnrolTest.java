@@ -166,6 +166,10 @@ public class EnrolTest extends AppTestCase {
 		shadowOf(before).receiveResult(feeIntent, Activity.RESULT_CANCELED, null);
 		waitFor(() -> shown(before).contains("已完成"));
 		assertTrue(shown(before).contains("下一步：信息采集"));
+		// the paid step shows its own state and no pay button
+		final NewcomersFinancePayActivity paid = start(NewcomersFinancePayActivity.class, feeIntent);
+		waitFor(() -> shown(paid).contains("应缴金额：5000.00元  已缴费"));
+		assertEquals(View.GONE, paid.findViewById(R.id.tv_step_action).getVisibility());
 	}
 
 	@Test
