@@ -98,7 +98,7 @@ public class LoginTest extends AppTestCase {
 		type(activity, R.id.et_id_card, "110101200503052345");
 		type(activity, R.id.et_phone, "13800000002");
 		activity.findViewById(R.id.btn_get_code).performClick();
-		waitFor(() -> server.lastCode("13800000002") != null);
+		waitFor(() -> ShadowToast.showedToast("验证码已发送"));
 		type(activity, R.id.et_code, "000000".equals(server.lastCode("13800000002")) ? "111111" : "000000");
 		activity.findViewById(R.id.btn_next_step).performClick();
 		waitFor(() -> ShadowToast.showedToast("验证码错误"));
