@@ -189,8 +189,7 @@ public class AlumniTest extends AppTestCase {
 		waitFor(() -> ShadowToast.showedToast("请输入验证码"));
 
 		activity.findViewById(R.id.textview_seconds).performClick();
-		waitFor(() -> server.lastCode("13900009999") != null);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> activity.findViewById(R.id.editview_authcode).isFocused());
 		String code = server.lastCode("13900009999");
 		((EditText) activity.findViewById(R.id.editview_authcode)).setText("000000".equals(code) ? "111111" : "000000");
 		activity.findViewById(R.id.textview_done).performClick();
