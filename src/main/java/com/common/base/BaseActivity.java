@@ -189,6 +189,7 @@ public class BaseActivity extends FragmentActivity implements TaskListener {
 
     @Override
     protected void onDestroy() {
+        removeDialogCustom();
         super.onDestroy();
         // A receiver set here must have been registered on this activity, or unregisterReceiver
         // throws IllegalArgumentException.
