@@ -80,6 +80,10 @@ public class UIHelper {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // a tap on a title leaves that title selected by the movement method
+                if (((TextView) v).getSelectionStart() != -1) {
+                    return;
+                }
                 checkBox.setChecked(!checkBox.isChecked());
             }
         });
