@@ -475,16 +475,22 @@ public class Utils {
             dest.getParentFile().mkdirs();
         }
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dest);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(dest);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
         } finally {
-            in.close();
-            out.close();
+            try {
+                in.close();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
         }
     }
 
