@@ -1,7 +1,9 @@
 package com.common.view;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -116,7 +118,7 @@ public class BusinessWebView extends LinearLayout {
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
 
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);// 提高渲染的优先级
@@ -125,8 +127,8 @@ public class BusinessWebView extends LinearLayout {
         //根据cache-control决定是否从网络上取数据。
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        // 允许https页面中加载http资源
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // 允许https页面中加载http的被动资源（如图片），不加载http脚本
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
@@ -157,6 +159,8 @@ public class BusinessWebView extends LinearLayout {
 
 
                 if(mListener != null) {
+                    if (mListener.shouldOverrideUrlLoading(view, url))
+                        return true;
                     mListener.navtitle("加载中...", view.canGoBack());
                 }
 
@@ -221,9 +225,24 @@ public class BusinessWebView extends LinearLayout {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(s, callback);
-                callback.invoke(s, true, false);
+                new AlertDialog.Builder(mContext)
+                        .setMessage(s + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(s, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(s, false, false);
+                            }
+                        })
+                        .show();
             }
 
 
