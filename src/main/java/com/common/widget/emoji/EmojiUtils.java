@@ -85,7 +85,8 @@ public class EmojiUtils {
         Matcher matcher = EMOJI_TAG.matcher(text);
         StringBuffer buffer = new StringBuffer();
         while (matcher.find()) {
-            String emoji = new String(Character.toChars(Integer.parseInt(matcher.group(1), 16)));
+            int codePoint = Integer.parseInt(matcher.group(1), 16);
+            String emoji = Character.isValidCodePoint(codePoint) ? new String(Character.toChars(codePoint)) : matcher.group();
             matcher.appendReplacement(buffer, Matcher.quoteReplacement(emoji));
         }
         matcher.appendTail(buffer);
