@@ -29,7 +29,7 @@ public class ImageLoad {
     }
 
     public static  void displayImage(Context context, String url){
-        Glide.with(context).load(url);
+        Glide.with(context).load(url).preload();
     }
 
     /**
