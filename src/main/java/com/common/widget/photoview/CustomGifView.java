@@ -20,6 +20,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -120,6 +121,14 @@ public class CustomGifView extends ImageView {
             mMovie = Movie.decodeStream(i);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+        } finally {
+            if (i != null) {
+                try {
+                    i.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
