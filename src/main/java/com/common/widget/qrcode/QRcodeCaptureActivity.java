@@ -61,7 +61,7 @@ public class QRcodeCaptureActivity extends NavbarActivity {
                 InputStream in = getContentResolver().openInputStream(data.getData());
                 bitmap = BitmapFactory.decodeStream(in);
                 in.close();
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }
             if (bitmap != null) {
@@ -74,7 +74,13 @@ public class QRcodeCaptureActivity extends NavbarActivity {
 
     private void decodeBitmap(Bitmap bitmap) {
         mPictureView.setImageBitmap(bitmap);
-        String text = decode(bitmap);
+        String text;
+        try {
+            text = decode(bitmap);
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            text = null;
+        }
         if (text == null) {
             mResultView.setText(R.string.qrcode_fail);
             Toast.makeText(this, R.string.qrcode_fail, Toast.LENGTH_SHORT).show();
