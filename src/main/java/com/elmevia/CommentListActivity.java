@@ -283,6 +283,9 @@ public class CommentListActivity extends NavbarActivity {
                 if (data instanceof JSONObject) {
                     DiscussListDiscussionsEntity entity = JsonUtil.GsonToBean(data.toString(), DiscussListDiscussionsEntity.class);
                     if (entity == null) {
+                        if (mPageNo > 1) {
+                            mPageNo--;
+                        }
                         return;
                     }
                     if (mPageNo == 1) {
@@ -296,6 +299,8 @@ public class CommentListActivity extends NavbarActivity {
                         discussList.addAll(items);
                     }
                     mDiscussionsAdapter.notifyDataSetChanged();
+                } else if (mPageNo > 1) {
+                    mPageNo--;
                 }
             }
             break;
