@@ -405,11 +405,16 @@ public class FrameActivity extends BaseActivity implements TaskListener {
                     e.printStackTrace();
                 }
                 mCurrentTab = postion;
+                if (mFragment[postion] == null) {
+                    return;
+                }
                 mCurrentFragment = mFragment[postion];
                 mFragmentTransaction = mFragmentManager.beginTransaction();
                 //隐藏
                 for (int i = 0; i < mFragment.length; i++) {
-                    mFragmentTransaction.hide(mFragment[i]);
+                    if (mFragment[i] != null) {
+                        mFragmentTransaction.hide(mFragment[i]);
+                    }
                 }
                 //显示
                 if (!mFragment[postion].isAdded()) {
