@@ -239,8 +239,11 @@ public class ImageTextActivity extends NavbarActivity {
 			break;
 		case R.id.group_share:{
 			// The share always uses the first image's intro and path, whatever page is shown.
-			// mImgList and its first entry must be non-null when this runs.
-			JSONObject imgJson = mImgList.optJSONObject(0);
+			// Nothing happens until the item and its first image are loaded.
+			JSONObject imgJson = mImgList == null ? null : mImgList.optJSONObject(0);
+			if(imgJson == null || mDataObj == null){
+				return;
+			}
 
 			// Built once and reused, so the share item holds the name and image values read on the
 			// first tap.
@@ -354,15 +357,15 @@ public class ImageTextActivity extends NavbarActivity {
 			photoview.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener(){
 				@Override
 				public void onViewTap(View view, float x, float y) {
-					// A tap toggles between two states: the intro and bottom bar, or the page tag
-					// alone.
+					// A tap toggles between two states: the intro and (if comments are allowed) the
+					// bottom bar, or the page tag alone.
 					if(findViewById(R.id.group_intro_bottom).getVisibility() == View.VISIBLE){
 						findViewById(R.id.group_intro_bottom).setVisibility(View.GONE);
 						findViewById(R.id.group_bottom).setVisibility(View.GONE);
 						findViewById(R.id.tv_pagetag).setVisibility(View.VISIBLE);
 					}else{
 						findViewById(R.id.group_intro_bottom).setVisibility(View.VISIBLE);
-						findViewById(R.id.group_bottom).setVisibility(View.VISIBLE);
+						findViewById(R.id.group_bottom).setVisibility(mDataObj != null && mDataObj.optBoolean("allowComment", false) ? View.VISIBLE : View.GONE);
 						findViewById(R.id.tv_pagetag).setVisibility(View.GONE);
 					}
 				}
@@ -411,6 +414,7 @@ public class ImageTextActivity extends NavbarActivity {
 	private void setCommentNum() {
 		try {
 			((TextView) findViewById(R.id.tv_comment_count)).setText(mDataObj.optString("discussionNum"));
+			findViewById(R.id.tv_comment_count).setVisibility(mDataObj.optInt("discussionNum", 0) > 0 ? View.VISIBLE : View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
