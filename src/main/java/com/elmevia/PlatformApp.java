@@ -24,8 +24,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Application that keeps a list of activities, added on create and dropped on destroy or
- * save-state.
+ * Application that keeps a list of activities, added on create and dropped on destroy.
  */
 public class PlatformApp extends Application {
 	public static int STATUE_ACTIVE = 0;
@@ -94,9 +93,14 @@ public class PlatformApp extends Application {
 					activity.finish();
 				}
 			}
-			// The list is cleared completely, so surviving FrameActivity instances stop being
-			// tracked too.
-			activitys.clear();
+			// Only the finished entries leave the list; FrameActivity instances stay tracked.
+			for(int i = activitys.size() - 1; i >= 0; i--)
+			{
+				if(!(activitys.get(i) instanceof FrameActivity))
+				{
+					activitys.remove(i);
+				}
+			}
 		}
 	}
 
@@ -161,9 +165,7 @@ public class PlatformApp extends Application {
 			}
 			@Override
 			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-				// An activity that saves state leaves the list even while alive. It returns only
-				// when recreated.
-				removeActivity(activity);
+				// An activity that saves state stays in the list while alive; it leaves on destroy.
 			}
 			@Override
 			public void onActivityStarted(Activity arg0) {

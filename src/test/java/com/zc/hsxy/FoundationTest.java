@@ -95,7 +95,7 @@ public class FoundationTest extends AppTestCase {
 		app.finishActivityListSinglePoint();
 		assertTrue(second.isFinishing());
 		assertFalse(frame.isFinishing());
-		assertNull(app.topActivity());
+		assertSame(frame, app.topActivity());
 
 		Activity third = Robolectric.buildActivity(Activity.class).create().get();
 		app.finishActivityList();
