@@ -410,6 +410,15 @@ public class SearchActivity extends NavbarActivity {
                                     ImageLoad.displayImage(context, "", (ImageView) convertView.findViewById(R.id.imageview), ImageLoad.Type.Normal);
                                 }
                                 break;
+                            case 4:
+                                ((TextView) holder19.convertView.findViewById(R.id.tv_name)).setText(titleSS);
+                                ((TextView) holder19.convertView.findViewById(R.id.tv_time)).setText(Utils.getAlmostTime(SearchActivity.this, sub.optLong("createDate")));
+                                if (logo != null && logo.length() != 0) {
+                                    ImageLoad.displayImage(context, logo.optString(0), (ImageView) convertView.findViewById(R.id.imageview), ImageLoad.Type.Normal);
+                                } else {
+                                    ImageLoad.displayImage(context, "", (ImageView) convertView.findViewById(R.id.imageview), ImageLoad.Type.Normal);
+                                }
+                                break;
                             case 5:
                                 String time = Utils.friendlyTime(SearchActivity.this, sub.optLong("createDate"));
                                 // Set to visible on every bind because the vote layout is shared
