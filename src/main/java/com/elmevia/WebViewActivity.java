@@ -241,7 +241,7 @@ public class WebViewActivity extends NavbarActivity {
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -291,9 +291,14 @@ public class WebViewActivity extends NavbarActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(WebViewActivity.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.invoke(origin, true, false))
+                        .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                        .show();
             }
 
             @Override
@@ -371,7 +376,7 @@ public class WebViewActivity extends NavbarActivity {
                                             mWebView.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    mWebView.loadUrl("javascript:apppaynotify(" + mThirdPayObj.optString("thirdordernum") + ")");
+                                                    mWebView.loadUrl("javascript:apppaynotify(" + JSONObject.quote(mThirdPayObj.optString("thirdordernum")) + ")");
                                                 }
                                             });
                                         }
@@ -552,6 +557,7 @@ public class WebViewActivity extends NavbarActivity {
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         AMapLocationListener mLocationListener = aMapLocation -> {
             mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
             runOnUiThread(() -> callbackWeb("zc_callbackGPSService(" + aMapLocation.getLatitude() + "," + aMapLocation.getLongitude() + ",'" + aMapLocation.getAddress() + "')"));
         };
         //设置定位回调监听
@@ -615,6 +621,8 @@ public class WebViewActivity extends NavbarActivity {
         if (result != null) {
             Uri[] results = new Uri[]{result};
             mUploadMessageList.onReceiveValue(results);
+        } else {
+            cancelCallBack();
         }
     }
 
@@ -800,7 +808,7 @@ public class WebViewActivity extends NavbarActivity {
                         }
                         if (getIntent().getStringExtra("result") != null) {
                             mWebView.loadDataWithBaseURL("", getIntent().getStringExtra("result"), "text/html", "UTF-8", "");
-                        } else if (object.optString("info") != null) {
+                        } else if (!TextUtils.isEmpty(object.optString("info"))) {
                             mWebView.loadDataWithBaseURL("", object.optString("info"), "text/html", "UTF-8", "");
                         } else {
                             mWebView.loadUrl(mUrl);

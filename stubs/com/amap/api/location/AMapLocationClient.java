@@ -82,6 +82,11 @@ public class AMapLocationClient {
         }
     }
 
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
+    }
+
     private void report(final Location location) {
         new Thread(new Runnable() {
             @Override
