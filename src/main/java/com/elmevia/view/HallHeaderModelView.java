@@ -40,12 +40,11 @@ public class HallHeaderModelView extends FrameLayout {
 
 
     /**
-     * This constructor does not inflate anything. Views and the adapter exist only when the view
-     * is created through the AttributeSet constructor.
+     * Both constructors inflate the layout and set up the grid adapter.
      */
     public HallHeaderModelView(Context context) {
         super(context);
-
+        initView(context);
     }
 
     public HallHeaderModelView(Context context, AttributeSet attrs) {
