@@ -89,7 +89,7 @@ public class AlumnusDonationApplyActivity extends NavbarActivity {
         mListView.setAdapter(mAdatper);
         // The adapter is filled only when the object has a non-empty "items" array. Otherwise the
         // list stays empty.
-        if (mDataObject != null && mDataObject.optJSONArray("items").length() > 0) {
+        if (mDataObject != null && mDataObject.optJSONArray("items") != null && mDataObject.optJSONArray("items").length() > 0) {
             JSONArray array = mDataObject.optJSONArray("items");
             List<DonationApplyEntity> list = new Gson().fromJson(array.toString(), new TypeToken<List<DonationApplyEntity>>() {
             }.getType());
@@ -172,7 +172,12 @@ public class AlumnusDonationApplyActivity extends NavbarActivity {
         } else if (entity.getType() == 3 && !Utils.isEmail(entity.getValue().trim())) {
             error = "邮箱不合法";
         } else if (entity.getType() == 4) {
-            float donationMoney = Float.parseFloat(entity.getValue().trim());
+            float donationMoney;
+            try {
+                donationMoney = Float.parseFloat(entity.getValue().trim());
+            } catch (NumberFormatException e) {
+                return "金额不正确";
+            }
             if (donationMoney <= 0.0f)
                 return "金额不正确";
             else if (donationMoney > mDataObject.optInt("donationMoney"))
