@@ -44,7 +44,7 @@ public class AlumnusDonationDetailActivity extends NavbarActivity {
     }
 
     private void initData() {
-        if (getIntent() != null && getIntent().getStringExtra("title").length() > 0) {
+        if (getIntent() != null && getIntent().getStringExtra("title") != null && getIntent().getStringExtra("title").length() > 0) {
             titleText(getIntent().getStringExtra("title"));
         } else {
             titleText(getString(R.string.alumnus_sponsor_title));
