@@ -20,6 +20,7 @@ import com.zc.hsxy.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -110,7 +111,8 @@ public class PhoneBookAdapter extends ContentAdapter implements Filterable, Task
     @Override
     public void taskFinished(TaskType type, Object result, boolean isVolley) {
         if (result instanceof JSONObject) {
-            List<PhoneBook> list = JsonUtil.fromJson(((JSONObject) result).optJSONArray("items").toString(), new TypeToken<List<PhoneBook>>() {
+            JSONArray items = ((JSONObject) result).optJSONArray("items");
+            List<PhoneBook> list = items == null ? null : JsonUtil.<List<PhoneBook>>fromJson(items.toString(), new TypeToken<List<PhoneBook>>() {
             });
             mAllList = list == null ? new ArrayList<PhoneBook>() : list;
             // 数据到达前已输入的过滤文字仍然有效
