@@ -433,10 +433,10 @@ public class ActivityDetailsActivity extends NavbarActivity {
     public void onJoinClick(final View v) {
         if (logined() && mHeaderObj != null) {
             // A missing maxNumber counts as 1000. The capacity check runs before the cancel
-            // branch, so it also applies when the user is cancelling.
+            // branch, but is skipped when the user is cancelling a pending application.
             int applicants = mHeaderObj.optInt("applicants", 0);
             int maxNumber = mHeaderObj.optInt("maxNumber", 1000);
-            if (applicants >= maxNumber) {
+            if (applicants >= maxNumber && !(mHeaderObj.has("applyStatus") && mHeaderObj.optString("applyStatus").equalsIgnoreCase("2"))) {
                 Toast.makeText(ActivityDetailsActivity.this,
                         String.format(getResources().getString(R.string.activitydetails_joincount_max), mHeaderObj.optString("maxNumber")), Toast.LENGTH_SHORT)
                         .show();

@@ -141,6 +141,7 @@ public class DetailTest extends AppTestCase {
 		waitFor(() -> shows(detail, "审核中（点击取消）"));
 		assertTrue(shows(detail, "已报名 11 人"));
 
+		// it took the last of 11 places, and is still cancelled
 		detail.findViewById(R.id.textview_join).performClick();
 		waitFor(() -> shows(detail, "我要报名"));
 		assertTrue(shows(detail, "已报名 10 人"));
