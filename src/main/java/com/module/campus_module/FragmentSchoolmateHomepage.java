@@ -141,7 +141,7 @@ public class FragmentSchoolmateHomepage extends EventFragment {
                 // The view count is raised locally and the row redrawn before the resource opens,
                 // without waiting for the server.
                 _item.setPageView(_item.getPageView() + 1);
-                mAdapter.notifyItemChanged(position);
+                mAdapter.notifyItemChanged(position - 1);
                 try {
                     // The clicked item is passed on as JSON together with its owner resource.
                     JSONObject obj = new JSONObject(JsonUtil.toJson(_item));
