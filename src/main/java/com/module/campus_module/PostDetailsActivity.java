@@ -704,8 +704,10 @@ public class PostDetailsActivity extends NavbarActivity {
 						// list response that initListView requests.
 						mHeaderObj = reObj.optJSONObject("item");
 						initListView();
+						break;
 					}
 				}
+				removeDialogCustom();
 			}
 			break;
 			case TaskOrMethod_DiscussListDiscussions: {
