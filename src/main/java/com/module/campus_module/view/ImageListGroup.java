@@ -56,6 +56,9 @@ public class ImageListGroup extends LinearLayout {
 			}
 			iv = new ImageView(context);
 			iv.setScaleType(ScaleType.FIT_CENTER);
+			vp = new LayoutParams(LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT);
+			vp.bottomMargin = Utils.dipToPixels(context, 10);
 			String style = obj.optString("style");
 			// style 形如 "宽x高"（dp）
 			if (!Utils.isTextEmpty(style) && style.contains("x")) {
