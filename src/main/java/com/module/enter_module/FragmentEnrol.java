@@ -237,9 +237,11 @@ public class FragmentEnrol extends PageListViewPullFragment {
                 tent = new Intent(mActivity, NewcomersDormitoryCheckInActivity.class);
                 if (mDataObj != null && mDataObj.has("nextTache")) {
                     final JSONObject nextObj = mDataObj.optJSONObject("nextTache");
-                    tent.putExtra("isOpen", nextObj.optBoolean("isOpen"));
-                    tent.putExtra("outside", 1);
-                    tent.putExtra("nextName", nextObj.optString("name"));
+                    if (nextObj != null) {
+                        tent.putExtra("isOpen", nextObj.optBoolean("isOpen"));
+                        tent.putExtra("outside", 1);
+                        tent.putExtra("nextName", nextObj.optString("name"));
+                    }
                 }
                 tent.putExtra("title", getString(R.string.enrol_dormitory_check_in_title));
                 // The default code depends on the school code: 2 gives ZDY_014 and 3 gives
