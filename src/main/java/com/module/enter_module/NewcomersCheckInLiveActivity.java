@@ -85,13 +85,13 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
 
             // Reads nextObj, which taskFinished fills from nextTache before calling this method. A
             // missing "finish" counts as false, so the button shows the next step's name.
-            if (nextObj.optBoolean("finish",false)){
+            if (nextObj != null && nextObj.optBoolean("finish",false)){
                 information.setLeftButtonText(getString(R.string.enrol_enroll_finish));
                 // The finished state uses its own text colour and outline background. The
                 // unfinished branch leaves the layout's defaults in place.
                 information.setLeftButtonTextColour(Color.parseColor("#45C8C4"));
                 information.setLeftButtonBackground(R.drawable.shape_newcomers_transparent_blueline);
-            }  else {
+            }  else if (nextObj != null) {
                 information.setLeftButtonText(String.format(getString(R.string.enrol_enroll_next), nextObj.optString("name")));
             }
 
@@ -104,7 +104,7 @@ public class NewcomersCheckInLiveActivity extends NavbarActivity {
         // for example 3 when three entries are live steps.
         count = 0;
         /***************赋值数据view**************/
-        for (int i=0; i<mJsonArrLive.length(); i++){
+        for (int i=0; mJsonArrLive != null && i<mJsonArrLive.length(); i++){
             final JSONObject jsonObject = mJsonArrLive.optJSONObject(i);
             // A null entry (missing, or not a JSON object) leaves the loop and the method, so
             // entries after it get no row. Rows built before it stay in their containers.
