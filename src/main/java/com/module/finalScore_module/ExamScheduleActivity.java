@@ -232,7 +232,7 @@ public class ExamScheduleActivity extends NavbarActivity {
                         JSONObject object = (JSONObject) result;
                         // mListArray is replaced only by a non-empty "list". Otherwise it keeps
                         // its old value, and while that is null the list shows no groups.
-                        if(result instanceof JSONObject&&object.has("list")&&object.optJSONArray("list").length()>0){
+                        if(result instanceof JSONObject&&object.has("list")&&object.optJSONArray("list")!=null&&object.optJSONArray("list").length()>0){
                             mListArray = object.optJSONArray("list");
                             if(mListAdapter!=null){
                                 // only the first group starts out expanded
