@@ -174,7 +174,9 @@ public class FinalScoreDetailActivity extends NavbarActivity{
                     JSONObject obj = (JSONObject) result;
                     if(obj.has("items")){
                         JSONObject objData = obj.optJSONObject("items");
-                        updateData(objData);
+                        if(objData != null){
+                            updateData(objData);
+                        }
                     }
                 }
                 break;
