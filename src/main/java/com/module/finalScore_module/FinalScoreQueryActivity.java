@@ -81,7 +81,6 @@ public class FinalScoreQueryActivity extends NavbarActivity{
                 ViewHolder holder = null;
                 JSONObject obj = mListArray.optJSONObject(i);
                 final JSONArray objListArray = obj.optJSONArray("list");
-                if(obj!=null&&objListArray!=null&&objListArray.length()>0){
                    if(view==null){
                        view = View.inflate(FinalScoreQueryActivity.this,R.layout.listcell_final_score_query,null);
                        holder = new ViewHolder(view);
@@ -93,6 +92,7 @@ public class FinalScoreQueryActivity extends NavbarActivity{
                    // A recycled row may still hold the previous semester's courses, so they are
                    // cleared before adding this one's.
                    holder.ll_course_list.removeAllViews();
+                if(obj!=null&&objListArray!=null&&objListArray.length()>0){
                    for(int j =0;j<objListArray.length();j++){
                        final JSONObject item = objListArray.optJSONObject(j);
                        if(item!=null){
@@ -183,9 +183,9 @@ public class FinalScoreQueryActivity extends NavbarActivity{
                 removeDialogCustom();
                 if(result instanceof JSONObject){
                     JSONObject obj = (JSONObject) result;
-                    // The list is replaced only by a non-empty "items". An empty result leaves the
-                    // previous year's semesters on screen.
-                    if(obj.has("items")&&obj.optJSONArray("items").length()>0){
+                    // The list is replaced whenever "items" is present. An empty result clears the
+                    // previous year's semesters from the screen.
+                    if(obj.has("items")){
                         JSONArray arrayData = obj.optJSONArray("items");
                         if(arrayData!=null){
                             mListArray = arrayData;
