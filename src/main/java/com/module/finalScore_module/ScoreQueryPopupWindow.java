@@ -46,6 +46,7 @@ public class ScoreQueryPopupWindow extends PopupWindow {
         ListView listView = (ListView) view.findViewById(R.id.lv_popupwindow_score_query);
 
         mAdapter = new ScoreQueryAdapter();
+        listView.setAdapter(new ScoreQueryWindowAdapter());
     }
 
     /**
