@@ -106,6 +106,8 @@ public class GateRecordActivity extends ListViewPullActivity {
             }
         } else if (result instanceof Error) {
             Error err = (Error) result;
+            if (whichTask == TaskType.TaskOrMethod_GateRecords && page > 1)
+                page--;
             Toast.makeText(context, err.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
