@@ -85,7 +85,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
     private void getPayCost() {
         mPaycost = 0;
         JSONArray array = js.optJSONArray("childNode");
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject object = array.optJSONObject(i);
             if (object.optInt("childStatus") == 0) {
                 if (object.optDouble("cost") > 0) {
@@ -198,7 +198,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
         // Uses the same rule as getPayCost and also skips null entries. It is copied to a final
         // local so the adapter can capture it.
         double charge = 0;
-        if (isCharge) {
+        if (isCharge && items != null) {
             for (int j = 0; j < items.length(); j++) {
                 JSONObject jbb = items.optJSONObject(j);
                 if (jbb != null && jbb.optInt("childStatus") == 0 && jbb.has("cost") &&
