@@ -188,7 +188,7 @@ public class LeaveSchoolActivity extends NavbarActivity{
 			  // Order matters: points must exist before initTopPointer, and page views before the
 			  // adapter. Page 0 is marked by hand because setting an adapter does not fire
 			  // onPageSelected for the first page.
-			  if(leave_schoole_jsonArray != null){
+			  if(leave_schoole_jsonArray != null && leave_schoole_jsonArray.length() > 0){
 				      inintTopView();
 				      initViewItem();
 					  initViewPager();
