@@ -106,6 +106,7 @@ public class JobHistoryAdapter extends BaseAdapter {
 
             //判断状态
             holder.iv_job_history_state.setVisibility(View.VISIBLE);
+            holder.iv_job_history_state.setImageDrawable(null);
             if (data.getAuditStatus() != null) {
                 String isAudit = data.getAuditStatus();
                 // "0" shows the in-review image, "2" the passed image, and both "1" and "3" the
