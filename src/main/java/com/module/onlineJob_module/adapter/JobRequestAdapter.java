@@ -87,7 +87,7 @@ public class JobRequestAdapter extends BaseAdapter {
         viewHolder.edit_job_request_name.setTag(bean);
         // A recycled view must not keep focus from the row it showed before.
         viewHolder.edit_job_request_name.clearFocus();
-        viewHolder.edit_job_request_name.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.watcher == null) viewHolder.edit_job_request_name.addTextChangedListener(viewHolder.watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -113,6 +113,7 @@ public class JobRequestAdapter extends BaseAdapter {
 
         // Restores the row's own text, or clears text left from a recycled row. setText fires
         // onTextChanged, writing the same value back.
+        viewHolder.edit_job_request_name.setFilters(new InputFilter[0]);
         if (!TextUtils.isEmpty(bean.getAddText())) {
             viewHolder.edit_job_request_name.setText(bean.getAddText());
         } else {
@@ -156,5 +157,6 @@ public class JobRequestAdapter extends BaseAdapter {
     class ViewHolder {
         TextView tv_job_request_name;
         EditText edit_job_request_name;
+        TextWatcher watcher;
     }
 }
