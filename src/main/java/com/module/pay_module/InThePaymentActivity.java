@@ -196,6 +196,9 @@ public class InThePaymentActivity extends NavbarActivity {
                     mPayDataObject = new JSONObject(mPayData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(InThePaymentActivity.this, "支付异常！", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
                 }
                 // Without "appid" in the payload nothing is sent, and the page stays open with no
                 // message.
@@ -227,6 +230,9 @@ public class InThePaymentActivity extends NavbarActivity {
                     mPayDataObject = new JSONObject(mPayData);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(InThePaymentActivity.this, "支付异常！", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
                 }
                 // "00" selects the production mode of the UnionPay plugin.
                 UPPayAssistEx.startPay(InThePaymentActivity.this, null, null, mPayDataObject.optString("tn"), "00");
