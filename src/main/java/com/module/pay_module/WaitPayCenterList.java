@@ -138,12 +138,16 @@ public class WaitPayCenterList extends NavbarActivity {
 
                 if (!Utils.isTextEmpty(jsonObj.optString("title")))
                     ((TextView) view.findViewById(R.id.textview_title)).setText(jsonObj.optString("title"));
+                else
+                    ((TextView) view.findViewById(R.id.textview_title)).setText("");
 
                 // The amount is shown with grouping and two decimals. For example, 1234567.5
                 // becomes "1,234,567.50".
                 if (!Utils.isTextEmpty((jsonObj.optString("amount"))))
                     ((TextView) view.findViewById(R.id.textview_money)).setText(
                             (new DecimalFormat("###,###,##0.00")).format(jsonObj.optDouble("amount")));
+                else
+                    ((TextView) view.findViewById(R.id.textview_money)).setText("");
 
                 /**
                  * 缴费/退款 --- 时间显示
@@ -553,6 +557,9 @@ public class WaitPayCenterList extends NavbarActivity {
                         mJSONArray = jsonObj.optJSONArray("items");
                 }
 
+                if (mJSONArray == null)
+                    mJSONArray = new JSONArray();
+
                 // step1. 按照学年来进行大的排序
                 mJSONArray = sortJsonArray(mJSONArray);
 
@@ -588,6 +595,8 @@ public class WaitPayCenterList extends NavbarActivity {
                     if (jsonObj.has("items"))
                         mJSONArray = jsonObj.optJSONArray("items");
                 }
+                if (mJSONArray == null)
+                    mJSONArray = new JSONArray();
 
                 if (mAdapter != null)
                     mAdapter.notifyDataSetChanged();
