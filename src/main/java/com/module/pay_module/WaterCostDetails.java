@@ -201,7 +201,7 @@ public class WaterCostDetails extends NavbarActivity implements View.OnClickList
         ((TextView) findViewById(R.id.pay_water_cost_details_room)).setText(mRoom);
         if (!Utils.isTextEmpty(waterCostJSONObj.optString("amount")))
             ((TextView) findViewById(R.id.pay_water_cost_details_sum_money)).setText(new DecimalFormat("###,###,##0.00").format(
-                    listItemJson.optDouble("amount")));
+                    waterCostJSONObj.optDouble("amount")));
         if (!Utils.isTextEmpty(waterCostJSONObj.optString("amount")))
             ((TextView) findViewById(R.id.tv_price)).setText(new DecimalFormat("###,###,##0.00").format(
                     waterCostJSONObj.optDouble("amount")));
