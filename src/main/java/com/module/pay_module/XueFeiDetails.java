@@ -231,11 +231,16 @@ public class XueFeiDetails extends NavbarActivity implements View.OnClickListene
                 if (mJSONObject!=null) {
                     if (mJSONObject.has("details")) {
                         XuefeiJSONArray = mJSONObject.optJSONArray("details");
+                    } else {
+                        // A fee with no payment yet has no details.
+                        XuefeiJSONArray = new JSONArray();
                     }
                 }
                 // These must follow the assignment of XuefeiJSONArray, because initData reads it.
                 initView();
-        		initData();
+                if (XuefeiJSONArray != null) {
+                	initData();
+                }
                 break;
             default:
                 break;
@@ -249,7 +254,13 @@ public class XueFeiDetails extends NavbarActivity implements View.OnClickListene
 			// The hint in et_pay_money is not text, so the user has to type an amount or gets
 			// hint2.
 			if (!Utils.isTextEmpty(((EditText)(findViewById(R.id.et_pay_money))).getText().toString())) {
-				double pay_text = Double.valueOf(((EditText)(findViewById(R.id.et_pay_money))).getText().toString());
+				double pay_text;
+				try {
+					pay_text = Double.valueOf(((EditText)(findViewById(R.id.et_pay_money))).getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, getString(R.string.pay_xuefei_hint2), Toast.LENGTH_SHORT).show();
+					break;
+				}
 				
 				System.out.println(pay_text);
 				System.out.println(pay_text<=waitPayMoney);

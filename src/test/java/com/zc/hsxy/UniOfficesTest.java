@@ -223,6 +223,17 @@ public class UniOfficesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFeeWithNoPaymentYetIsAllDue() throws Exception {
+		signIn("20234801", "123456");
+		final WaitPayCenterList list = payCenter();
+		ListView listView = list.findViewById(R.id.pay_listView);
+		listView.performItemClick(null, rows(listView, "2024学年重修费").get(0), 0);
+		final XueFeiDetails xuefei = Robolectric.buildActivity(XueFeiDetails.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		waitFor(() -> "2024学年重修费".equals(((TextView) xuefei.findViewById(R.id.xuefei_details_title)).getText().toString()));
+		assertEquals("600.00", ((TextView) xuefei.findViewById(R.id.xuefei_details_wait_pay_money)).getText().toString());
+	}
+
+	@Test
 	public void aPaidFeeIsListedOnce() throws Exception {
 		signIn("20234801", "123456");
 		// the second fee of its school year
