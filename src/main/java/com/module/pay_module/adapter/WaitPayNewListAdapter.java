@@ -68,19 +68,27 @@ public class WaitPayNewListAdapter extends MyBaseAdapter {
         JSONObject object = mList.get(position);
         if (!Utils.isTextEmpty(object.optString("title"))) {
             holder.mTvContentTitle.setText(object.optString("title"));
+        } else {
+            holder.mTvContentTitle.setText("");
         }
         //金额
         if (!Utils.isTextEmpty(object.optString("amount"))) {
             holder.mTvMoney.setText(new DecimalFormat("###,###,##0.00").format(object.optDouble("amount")));
+        } else {
+            holder.mTvMoney.setText("");
         }
         //时间判断显示退款时间还是下单时间
         if (isRefund) { //退款列表显示退款时间
             if (!Utils.isTextEmpty(object.optString("refund_time"))) {
                 holder.mTvTime.setText(Utils.getAlmostTimeDay(mContext, object.optLong("refund_time")));
+            } else {
+                holder.mTvTime.setText("");
             }
         } else {
             if (!Utils.isTextEmpty(object.optString("pay_time"))) {
                 holder.mTvTime.setText(Utils.getAlmostTimeDay(mContext, object.optLong("pay_time")));
+            } else {
+                holder.mTvTime.setText("");
             }
         }
         ImageLoad.displayImage(mContext, object.optString("icon"), holder.mIvImage, ImageLoad.Type.PayCenter);
