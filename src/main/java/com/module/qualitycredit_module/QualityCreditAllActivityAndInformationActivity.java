@@ -310,14 +310,14 @@ public class QualityCreditAllActivityAndInformationActivity extends NavbarActivi
         //根据长度来返回分组总分
         public String getGroupScores(int i) {
             // Sums the children's "credits" and truncates toward zero, so 2.5 + 1.2 gives "3".
-            // optDouble yields NaN for a missing value, which makes the sum NaN. The int cast
-            // turns NaN into 0.
+            // A missing or non-numeric value counts as 0, so the other children's credits are
+            // still summed.
             int childCount = getChildrenCount(i);
             double sum = 0;
             for (int j = 0; j < childCount; j++) {
                 JSONObject jsonObject = (JSONObject) getChild(i, j);
                 if (jsonObject != null) {
-                    double credits = jsonObject.optDouble("credits");
+                    double credits = jsonObject.optDouble("credits", 0);
                     sum += credits;
                 }
             }
