@@ -107,9 +107,9 @@ public class QualityCreditDetailsActivity extends NavbarActivity {
                                 // part.
                                 findViewById(R.id.btn_activity_register).setBackgroundResource(R.drawable.shape_qualitcredit_button_unable);
                                 findViewById(R.id.btn_activity_register).setClickable(false);
-                                // Credits are cut to int here, so 2.5 shows as "+2", while the
-                                // apply page shows the double "2.5".
-                                Spanned text = Html.fromHtml("<font color=#000000>"+getString(R.string.credit_detail_register_after)+"</font>"+"<font color=#dd5050>+"+String.valueOf(getActivity_JsonObject.optInt("credits"))+"</font>"+"<font color=#000000>"+getString(R.string.credit_detail_register_credit)+"</font>");
+                                // Credits are shown as the double, so 2.5 shows as "+2.5", as
+                                // the apply page shows it.
+                                Spanned text = Html.fromHtml("<font color=#000000>"+getString(R.string.credit_detail_register_after)+"</font>"+"<font color=#dd5050>+"+String.valueOf(getActivity_JsonObject.optDouble("credits"))+"</font>"+"<font color=#000000>"+getString(R.string.credit_detail_register_credit)+"</font>");
                                 ((Button)findViewById(R.id.btn_activity_register)).setText(text);
                                 break;
                         }

@@ -320,7 +320,7 @@ public class LeaveTest extends AppTestCase {
 		// signed up: the details say so and the credits count, cut to whole ones in the total
 		final QualityCreditDetailsActivity after = Robolectric.buildActivity(QualityCreditDetailsActivity.class,
 				new Intent().putExtra("hdid", "HD1001")).setup().get();
-		waitFor(() -> ((TextView) after.findViewById(R.id.btn_activity_register)).getText().toString().equals("已报名，获得+2学分"));
+		waitFor(() -> ((TextView) after.findViewById(R.id.btn_activity_register)).getText().toString().equals("已报名，获得+2.5学分"));
 		final QualityCreditAllActivityAndInformationActivity credits = Robolectric.buildActivity(QualityCreditAllActivityAndInformationActivity.class,
 				new Intent().putExtra("type", 1)).setup().get();
 		waitFor(() -> shows(credits, " +2学分") && shows(credits, " +2.5学分"));
