@@ -346,7 +346,7 @@ public class InformationDetailsActivity extends NavbarActivity {
                     String fromUser = null, toUser = null;
                     if (obj.has("fromUser")) {
                         fromUserObj = obj.optJSONObject("fromUser");
-                        fromUser = fromUserObj.optString("nickName");
+                        fromUser = fromUserObj == null ? null : fromUserObj.optString("nickName");
                     }
                     // Rows without a "fromUser" object are returned unbound.
                     if (fromUserObj == null)
@@ -354,7 +354,7 @@ public class InformationDetailsActivity extends NavbarActivity {
 
                     if (obj.has("toUser")) {
                         toUserObj = obj.optJSONObject("toUser");
-                        toUser = toUserObj.optString("nickName");
+                        toUser = toUserObj == null ? null : toUserObj.optString("nickName");
                     }
 
                     SpannableString spannableString;
@@ -788,6 +788,7 @@ public class InformationDetailsActivity extends NavbarActivity {
                 }
                 break;
             case TaskOrMethod_FavoriteApply:
+                removeDialogCustom();
                 if (result instanceof JSONObject) {
                     try {
                         if (mHeaderObj != null) {
@@ -797,7 +798,6 @@ public class InformationDetailsActivity extends NavbarActivity {
                         }
                     } catch (Exception e) {
                     }
-                    removeDialogCustom();
                     Toast.makeText(this, getResources().getString(R.string.umeng_favorite_success), Toast.LENGTH_SHORT).show();
                 }
                 break;
