@@ -32,7 +32,7 @@ public class MyUniOfficesAdapter extends CommonAdapter<ApprovalListEntity.ItemsB
 		switch (mType) {
 			//我提交的
 			case 1:
-				// Status "3", and any value not listed, leaves tv_statu as it was.
+				// Any value not listed leaves tv_statu as it was.
 				switch (itemsBean.getAuditStatus()) {
 					case "0":
 						holder.setText(R.id.tv_statu, Utils.getContext().getString(R.string.myunioffices_auditStatus_0));
@@ -44,6 +44,7 @@ public class MyUniOfficesAdapter extends CommonAdapter<ApprovalListEntity.ItemsB
 						holder.setText(R.id.tv_statu, Utils.getContext().getString(R.string.myunioffices_auditStatus_2));
 						break;
 					case "3":
+						holder.setText(R.id.tv_statu, Utils.getContext().getString(R.string.myunioffices_auditStatus_3));
 						break;
 				}
 				break;
