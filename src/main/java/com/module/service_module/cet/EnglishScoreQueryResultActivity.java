@@ -55,9 +55,13 @@ public class EnglishScoreQueryResultActivity extends NavbarActivity {
         mainLayout.setVisibility(View.VISIBLE);
         Resources resources = getResources();
         // scores must be numeric
-        Double.parseDouble(mScoreEntity.getPassScore());
-        // A null or non-numeric score throws here, before any text on the screen is filled in.
-        Double.parseDouble(mScoreEntity.getTotalScore());
+        try {
+            Double.parseDouble(mScoreEntity.getPassScore());
+            // A null or non-numeric score is caught here and the texts are still filled in.
+            Double.parseDouble(mScoreEntity.getTotalScore());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
 
         ((TextView) findViewById(R.id.english_result_pass_score)).setText(String.format(resources.getString(R.string.text_tgfs), mScoreEntity.getPassScore()));
         ((TextView) findViewById(R.id.english_result_my_score)).setText(mScoreEntity.getTotalScore());
