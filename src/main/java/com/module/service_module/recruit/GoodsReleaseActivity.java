@@ -139,6 +139,9 @@ public class GoodsReleaseActivity extends NavbarActivity {
 
 		String[] modes = getResources().getStringArray(R.array.goods_release_transaction_mode);
 		modeSpinner.setAdapter(new MSpinnerAdapter(this, modes));
+		if (isEdit) {
+			modeSpinner.setSelection(mItemsEntity.getTradingType() - 1);
+		}
 		btnMode.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -221,6 +224,7 @@ public class GoodsReleaseActivity extends NavbarActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
 				return mList;
@@ -242,6 +246,12 @@ public class GoodsReleaseActivity extends NavbarActivity {
 								   } else {
 									   startSend();
 								   }
+							   }
+						   }, new Consumer<Throwable>() {
+							   @Override
+							   public void accept(Throwable throwable) {
+								   removeDialogCustom();
+								   Toast.makeText(GoodsReleaseActivity.this, R.string.publish_pic_fail, Toast.LENGTH_SHORT).show();
 							   }
 						   }
 				);
