@@ -153,6 +153,8 @@ public class SecondHandandLostActivity extends ListViewPullActivity {
             mListView.setRemoreable(items != null && items.length() > 19);
             mDataList = mPageNo == 1 ? items : DataLoader.getInstance().joinJSONArray(mDataList, items);
             mListAdapter.notifyDataSetChanged();
+        } else if (taskType == TaskType.TaskOrMethod_SecondHandandLostList && mPageNo > 1) {
+            mPageNo--;
         }
     }
 }
