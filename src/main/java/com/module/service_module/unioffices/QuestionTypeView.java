@@ -69,7 +69,7 @@ public class QuestionTypeView extends FrameLayout {
 			} else {
 				// questionType is 1-based into questiontype_key, so type 1 reads the profile key
 				// at index 0.
-				String value = DataLoader.getInstance().getUsetInfoKey(mQuestionKeyList[type - 1]);
+				String value = (type >= 1 && type <= mQuestionKeyList.length) ? DataLoader.getInstance().getUsetInfoKey(mQuestionKeyList[type - 1]) : "";
 				if (Utils.isTextEmpty(value)) {
 					// The text box is shown only when the profile has no value. A required field
 					// also gets the "need full" hint.
