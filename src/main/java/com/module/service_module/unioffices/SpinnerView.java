@@ -43,6 +43,8 @@ public class SpinnerView extends FrameLayout {
 
 	public void setData(Context context, JSONObject data) {
 		removeAllViews();
+		mSelectId = null;
+		mSelectName = null;
 		if (data == null) return;
 
 		initView(context);
