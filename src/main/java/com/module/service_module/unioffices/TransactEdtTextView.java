@@ -53,6 +53,7 @@ public class TransactEdtTextView extends FrameLayout {
 	public void setData(Context context, JSONObject obj) {
 		removeAllViews();
 		if(obj == null) {
+			mGroupView = null;
 			return;
 		}
 		initView(context);
@@ -74,6 +75,7 @@ public class TransactEdtTextView extends FrameLayout {
 	public void setData(Context context, JSONObject obj, boolean isSingleLine) {
 		removeAllViews();
 		if(obj == null) {
+			mGroupView = null;
 			return;
 		}
 		initView(context);
