@@ -147,6 +147,9 @@ public class PropertyView extends LinearLayout {
                     case 4:
                         linearLayout4.addView(txtView, layoutParams2);
                         break;
+                    default:
+                        ((LinearLayout) getChildAt(getChildCount() - 1)).addView(txtView, layoutParams2);
+                        break;
                 }
             } else {							// 每行不可放下
                 indexLine++;				// 增加一行
@@ -169,6 +172,12 @@ public class PropertyView extends LinearLayout {
                     case 3:
                         addView(linearLayout4, layoutParams1);
                         linearLayout4.addView(txtView, layoutParams2);
+                        break;
+                    default:
+                        LinearLayout newLine = new LinearLayout(context);
+                        newLine.setOrientation(HORIZONTAL);
+                        addView(newLine, layoutParams1);
+                        newLine.addView(txtView, layoutParams2);
                         break;
                 }
             }
