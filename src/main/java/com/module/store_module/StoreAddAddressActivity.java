@@ -186,7 +186,7 @@ public class StoreAddAddressActivity extends NavbarActivity {
                 if (result instanceof JSONObject) {
 
                     JSONObject json = (JSONObject) result;
-                    if (json.has("list")) {
+                    if (json.optJSONArray("list") != null) {
                         array = json.optJSONArray("list");
                     }
                     for (int i = 0; i < array.length(); i++) {
