@@ -691,7 +691,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
                                 ((TextView) mListViewHeaderView.findViewById(R.id.store_address))
                                         .setText(getResources().getString(R.string.goods_consignee_shopname2) + " " + (String) params[2]);
                             } else {
-                                if (Utils.isTextEmpty(String.valueOf(params[3]))) {
+                                if (Utils.isTextEmpty((String) params[2])) {
                                     ((TextView) mListViewHeaderView.findViewById(R.id.store_address))
                                             .setText(getResources().getString(R.string.goods_consignee_shopname2) + " " + (String) params[5]);
                                 } else {
@@ -1140,6 +1140,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
                     saveData(jsonobj, "fullDiscountMoney", fnum.format(fullDiscountList.get(index).getDiscountAamount()));
                     saveData(jsonobj, "discountMoney", "0");
                     saveData(jsonobj, "firstDiscountMoney", "0");
+                    saveData(jsonobj, "discountType", "");
                 }
                 break;
             // Clears all three stored amounts, so a shop that had a discount before submits none.
@@ -1147,6 +1148,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
                 saveData(jsonobj, "firstDiscountMoney", "0");
                 saveData(jsonobj, "fullDiscountMoney", "0");
                 saveData(jsonobj, "discountMoney", "0");
+                saveData(jsonobj, "discountType", "");
                 break;
             // Subtracts the flat new-customer amount from money, which includes deliverFee. The
             // eligibility threshold is checked by the callers, not here.
@@ -1360,7 +1362,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
                     // leaves the screen open.
                     if (ret.equals("1")) {
                         //货到付款跳转到支付完成页面
-                        if (mPayType.equalsIgnoreCase("2")) {
+                        if ("2".equalsIgnoreCase(mPayType)) {
                             startActivity(new Intent(StoreCheckOrderActivity.this, StorePayFinishActivity.class));
                             finish();
                         } else {
