@@ -410,7 +410,7 @@ public class StoreDetailActivity extends BaseActivity {
                         // looked up by id in mGoodsTypeList, and the title is kept when nothing
                         // matches.
                         if (!mParentType.equals("55")) {
-                            for (int i = 0; i < mGoodsTypeList.size(); i++) {
+                            for (int i = 0; mGoodsTypeList != null && i < mGoodsTypeList.size(); i++) {
                                 if (TextUtils.equals(mParentType, mGoodsTypeList.get(i).getId() + "")) {
                                     mTvStoreDetialsType.setText(mGoodsTypeList.get(i).getName());
                                     break;
