@@ -335,6 +335,9 @@ public class StoreGoodsMoreDetailsActivity extends BaseActivity{
     }
 
     private void share() {
+        if (mItems == null) {
+            return;
+        }
         // The share handler is built once and reused. onActivityResult forwards results to it, and
         // onDestroy releases it.
         if (shareHander == null) {
