@@ -174,7 +174,7 @@ public class StorePopupWindowToShopCar extends PopupWindow
 				{
 					// The price is sent without the currency sign, and the selected pairs are
 					// taken from mStringBuffer.
-					EventManager.getInstance().sendMessage(16, 1, "", "", mPrice.getText().toString().replace(mContext.getResources().getString(R.string.money_sigh), ""), mShopId, mStringBuffer.toString());
+					EventManager.getInstance().sendMessage(16, 1, "", "", mPrice.getText().toString().replace(mContext.getResources().getString(R.string.money_sigh), ""), mShopId, mStringBuffer == null ? "" : mStringBuffer.toString());
 
 				} else
 				{
@@ -308,7 +308,10 @@ public class StorePopupWindowToShopCar extends PopupWindow
 			String strSize = "";
 			if (color != null)
 			{
-				strColor = mListColor.get(mPropertyViewColor.getSelected());
+				if (mPropertyViewColor.getSelected() < mListColor.size())
+				{
+					strColor = mListColor.get(mPropertyViewColor.getSelected());
+				}
 				mColorLayout.setVisibility(View.VISIBLE);
 				mLines.setVisibility(View.VISIBLE);
 
@@ -320,7 +323,10 @@ public class StorePopupWindowToShopCar extends PopupWindow
 
 			if (size != null)
 			{
-				strSize = mListSize.get(mPropertyViewSize.getSelected());
+				if (mPropertyViewSize.getSelected() < mListSize.size())
+				{
+					strSize = mListSize.get(mPropertyViewSize.getSelected());
+				}
 				mSizeLayout.setVisibility(View.VISIBLE);
 			} else
 			{
