@@ -18,7 +18,6 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.module.store_module.Utils;
 import com.module.store_module.view.ListViewForScrollView;
 import com.zc.hsxy.R;
 
@@ -112,7 +111,7 @@ public class BuySuccessActivity extends NavbarActivity {
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // One value serves as both width and height, so the matrix, pixel array and bitmap are
             // all dip by dip.
-            int dip = (int) Utils.px2dip(this, 250);
+            int dip = (int) (250 * getResources().getDisplayMetrics().density);
             QRCodeWriter qrCodeWriter = new QRCodeWriter();
             BitMatrix bitMatrix = qrCodeWriter.encode(url, BarcodeFormat.QR_CODE, dip, dip, hints);
             // The array is row-major. With dip 125, pixel (x 3, y 2) lands at index 2*125+3 = 253.
