@@ -79,7 +79,8 @@ public class GroupBuyDetailActivity extends BaseActivity {
 	private ListViewForScrollView mListView;
 	private ContentAdapter lableAdapter,mCombomAdapter;
 	/**
-	 * This is the index of the combo row clicked last. It is 0 before any click.
+	 * This is the index of the selected combo row, or -1 once the selection is cleared. It is 0
+	 * before any click.
 	 */
 	private int mPricePosition = 0;
 	private ShareHander shareHander;
@@ -295,9 +296,9 @@ public class GroupBuyDetailActivity extends BaseActivity {
 				((TextView)convertView.findViewById(R.id.originalCost)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				((TextView)convertView.findViewById(R.id.realCost)).setText("¥ "+new DecimalFormat(getString(R.string.pay_commodity_details_format)).format(productObj.optDouble("price")));
 				CheckBox comboCheckBox = ((CheckBox)convertView.findViewById(R.id.selectCcheckBox));
-				// Each time row 0 is bound it is checked again, and detaillObj is reset to the
-				// item at mPricePosition. That index stays 0 until a row is clicked.
-				if(position == 0){
+				// The row at mPricePosition is checked when bound, and detaillObj is set to its
+				// item. That index stays 0 until a row is clicked.
+				if(position == mPricePosition){
 					comboCheckBox.setChecked(true);
 					detaillObj = detaillList.optJSONObject(mPricePosition);
 				}else{
@@ -330,6 +331,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 				if(comboCheckBox.isChecked()){//取消勾选
 					comboCheckBox.setChecked(false);
 					detaillObj = null;
+					mPricePosition = -1;
 					((TextView) findViewById(R.id.goodPrice)).setText(new DecimalFormat(getString(R.string.pay_commodity_details_format)).format(detaillList.optJSONObject(0).optDouble("price")));
 					((TextView) findViewById(R.id.goodPriceOld)).setText(String.format(getString(R.string.price_old), new DecimalFormat(getString(R.string.pay_commodity_details_format)).format(detaillList.optJSONObject(0).optDouble("money"))));
 				}else{//勾选
@@ -370,7 +372,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 		final JSONArray images;
 	    // The evaluation images are square cells, three to a row after 90dp of margins. On a 1080
 	    // px screen at density 3, each cell is (1080 - 270) / 3 = 270 px.
-	    final int widthImg = (screenWidth - Utils.dipPx(this, 90)) / 3;
+	    final int widthImg = (com.module.store_module.Utils.getScreenWidth(this) - Utils.dipPx(this, 90)) / 3;
 		images = evaluateList.optJSONObject(0).optJSONArray("images");
 		StaticGridView staticGridView = (StaticGridView) findViewById(R.id.staticGridview);
 		staticGridView.setAdapter(new ContentAdapter() {
@@ -548,9 +550,8 @@ public class GroupBuyDetailActivity extends BaseActivity {
 					((TextView)findViewById(R.id.shopAddressInfo)).setText(String.format(getString(R.string.groupbuy_address),itemObject.optString("address")));
 					if(itemObject.has("imageList")){
 						imageList = itemObject.optJSONArray("imageList");
-						// This must run before initStoreEvaluation, because initGallery sets
-						// screenWidth, which the evaluation image cells use. Without imageList,
-						// screenWidth stays 0.
+						// This runs before initStoreEvaluation. initGallery sets screenWidth,
+						// which the banner sizes use. Without imageList, screenWidth stays 0.
 						initGallery();
 					}
 					if(itemObject.has("labelList")){
@@ -580,7 +581,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 					}
 					// initStoreEvaluation reads element 0, so the list must hold at least one
 					// review.
-					if(itemObject.has("evaluateList")){
+					if(itemObject.has("evaluateList") && itemObject.optJSONArray("evaluateList") != null && itemObject.optJSONArray("evaluateList").length() > 0){
 						evaluateList = itemObject.optJSONArray("evaluateList");
 						initStoreEvaluation();
 					}else{
