@@ -100,6 +100,8 @@ public class GroupBuyListActivity extends ListViewPullActivity {
                 mListView.setRemoreable(items != null && items.length() > 19);
                 mDataList = mPageNo == 1 ? items : DataLoader.getInstance().joinJSONArray(mDataList, items);
                 mListAdapter.notifyDataSetChanged();
+            } else if (mPageNo > 1) {
+                mPageNo--;
             }
         }
     }
