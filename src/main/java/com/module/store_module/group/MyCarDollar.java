@@ -45,6 +45,7 @@ public class MyCarDollar extends ListViewPullActivity {
     private View headView;
     private String payTools;
     private int payPosition;
+    private JSONObject payOrder;
     private Timer timer;
     private boolean isFirstTimeRefresh;
     private long Minute15;
@@ -100,10 +101,12 @@ public class MyCarDollar extends ListViewPullActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Minute15 = Minute15 - 1000;
-                if (Minute15 <= 0) {
-                    //15分钟过期
-                    handler.sendEmptyMessage(0);
+                synchronized (MyCarDollar.this) {
+                    Minute15 = Minute15 - 1000;
+                    if (Minute15 <= 0) {
+                        //15分钟过期
+                        handler.sendEmptyMessage(0);
+                    }
                 }
             }
         }, 0, 1 * 1000);
@@ -192,6 +195,7 @@ public class MyCarDollar extends ListViewPullActivity {
                                 // Saved so that the order-exists result, which arrives later in
                                 // taskFinished, knows which row to pay for.
                                 payPosition = position;
+                                payOrder = mDataList.optJSONObject(position);
                                 showDialogCustom(1001);
                                 payTools = mDataList.optJSONObject(position).optString("payTools");
                                 HashMap<String, Object> map = new HashMap<>();
@@ -284,9 +288,12 @@ public class MyCarDollar extends ListViewPullActivity {
     @Override
     public void OnRefreshListener() {
         mPageNo = 1;
+        mIsReadmore = false;
         // Every refresh resets the countdown to 15 * 60 * 1000 = 900000 ms. At 1000 ms per tick,
         // the timer reaches zero after 900 ticks unless another refresh resets it first.
-        Minute15 = 15 * 60 * 1000;
+        synchronized (MyCarDollar.this) {
+            Minute15 = 15 * 60 * 1000;
+        }
         HashMap<String, Object> parames = new HashMap<String, Object>();
         parames.put("pageNo", mPageNo);
         parames.put("pageSize", 20);
@@ -370,10 +377,10 @@ public class MyCarDollar extends ListViewPullActivity {
                     // opening payment.
                     if (!Utils.isTextEmpty(payTools)) {
                         Intent intent = Utils.getPayIntent(MyCarDollar.this, payTools);
-                        intent.putExtra("orderNum", mDataList.optJSONObject(payPosition).optString("orderNum"));
-                        intent.putExtra("id_groupbuying", mDataList.optJSONObject(payPosition).optString("id"));
-                        intent.putExtra("name", mDataList.optJSONObject(payPosition).optString("name"));
-                        intent.putExtra("money", mDataList.optJSONObject(payPosition).optDouble("money"));
+                        intent.putExtra("orderNum", payOrder.optString("orderNum"));
+                        intent.putExtra("id_groupbuying", payOrder.optString("id"));
+                        intent.putExtra("name", payOrder.optString("name"));
+                        intent.putExtra("money", payOrder.optDouble("money"));
                         intent.putExtra("pay_show", payTools);
                         intent.putExtra("pay_type", 2);
                         startActivity(intent);
