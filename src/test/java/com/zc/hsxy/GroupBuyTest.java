@@ -121,6 +121,18 @@ public class GroupBuyTest extends AppTestCase {
 	}
 
 	@Test
+	public void ordersTheCountTypedInTheBox() throws Exception {
+		signIn("20239301", "123456");
+		GroupBuyDetailActivity detail = detail("校园咖啡双人套餐");
+		detail.findViewById(R.id.nowGoShopping).performClick();
+		final SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		((TextView) submit.findViewById(R.id.editInput)).setText("2");
+		submit.findViewById(R.id.subcommit).performClick();
+		waitFor(submit::isFinishing);
+		assertEquals(59.8, shadowOf(submit).getNextStartedActivity().getDoubleExtra("money", 0), 0.001);
+	}
+
+	@Test
 	public void aSaleNotStartedCannotBeBoughtAndTheCountStopsAtTheMaximum() throws Exception {
 		signIn("20239301", "123456");
 		GroupBuyDetailActivity early = detail("健身房月卡");

@@ -85,6 +85,15 @@ public class SubmitOrderActivity extends NavbarActivity {
 
 	/**	 * 提交订单 * @param view	 */
 	public void onNowPayMoney(View view) {
+		String input = buyNumberTV.getText().toString().trim();
+		goodCounts = TextUtils.isEmpty(input) ? 1 : Integer.valueOf(input);
+		if (goodCounts > maxBuyNumber) {
+			goodCounts = maxBuyNumber;
+			Toast.makeText(this, String.format(getString(R.string.most_more_number), "" + maxBuyNumber), Toast.LENGTH_SHORT).show();
+		}
+		accountPrice = unitPrice * goodCounts;
+		buyNumberTV.setText("" + goodCounts);
+		summaryPriceTV.setText(String.format(getString(R.string.price_avator), com.module.store_module.Utils.doubleFormatOne(this, accountPrice)));
 		// The progress dialog stays up until taskFinished removes it for this request.
 		showDialogCustom(1001);
 		HashMap<String, Object> params = new HashMap<String, Object>();
