@@ -101,7 +101,7 @@ public class HSStreetModuleView extends FrameLayout {
 				// Slots 2 to 4 read module entries 1 to 3. They open the detail screen only when
 				// the entry exists and the goods type list is non-empty.
 				case R.id.group_2:{
-					JSONObject jsonObject = mModuleList.optJSONObject(1);
+					JSONObject jsonObject = mModuleList == null ? null : mModuleList.optJSONObject(1);
 					if (jsonObject != null && mGoodsTypeList != null && mGoodsTypeList.length() > 0){
 						Intent intent = new Intent(mContext, StoreDetailActivity.class);
 						intent.putExtra("nativeCode",jsonObject.optInt("nativeCode"));
@@ -112,7 +112,7 @@ public class HSStreetModuleView extends FrameLayout {
 					break;
 				}
 				case R.id.group_3:{
-					JSONObject jsonObject = mModuleList.optJSONObject(2);
+					JSONObject jsonObject = mModuleList == null ? null : mModuleList.optJSONObject(2);
 					if (jsonObject != null && mGoodsTypeList != null && mGoodsTypeList.length() > 0){
 						Intent intent = new Intent(mContext, StoreDetailActivity.class);
 						intent.putExtra("nativeCode",jsonObject.optInt("nativeCode"));
@@ -123,7 +123,7 @@ public class HSStreetModuleView extends FrameLayout {
 					break;
 				}
 				case R.id.group_4:{
-					JSONObject jsonObject = mModuleList.optJSONObject(3);
+					JSONObject jsonObject = mModuleList == null ? null : mModuleList.optJSONObject(3);
 					if (jsonObject != null && mGoodsTypeList != null && mGoodsTypeList.length() > 0){
 						Intent intent = new Intent(mContext, StoreDetailActivity.class);
 						intent.putExtra("nativeCode",jsonObject.optInt("nativeCode"));
