@@ -44,7 +44,7 @@ public class RatingBarView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     if (mClickable) {
-                        setStar(star, false);
+                        setStar(star, true);
                     }
                 }
             });
