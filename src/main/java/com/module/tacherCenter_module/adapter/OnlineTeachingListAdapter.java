@@ -228,9 +228,9 @@ public class OnlineTeachingListAdapter extends ContentAdapter {
             }
             JSONObject jsonObject = (JSONObject) nameTV.getTag();
             String url = jsonObject.optString("videoUrl");
-            // The file is named after the row title, so two rows with the same title write to the
-            // same path.
-            String path = CacheHandler.getOnlineTeachingCacheDir(mContext)+"/"+nameTV.getText().toString();
+            // The file is named after the URL's hashCode, the same key as the task, so each video
+            // gets its own file inside the cache directory.
+            String path = CacheHandler.getOnlineTeachingCacheDir(mContext)+"/"+url.hashCode();
             boolean isCreate = false;
             // An existing task only gets its listener reattached. Only a newly built task is saved
             // to the video cache and started.
