@@ -65,13 +65,16 @@ public class TeachingHomeAdapter extends ContentAdapter {
             // Same three-column width as the other lists: screen width minus 30dp, divided by 3.
             params.width = (int) ((mContext.getResources().getDisplayMetrics().widthPixels - Utils.dipToPixels(mContext, 30))/3f);
             viewHolder.group_fl.setLayoutParams(params);
-            // Only the first logo is loaded. Rows without logos skip the image load.
+            // Only the first logo is loaded. Rows without logos get the placeholder, which also
+            // cancels a load still pending for the recycled row.
             if (logos != null && logos.length() > 0){
                 try {
                     ImageLoad.displayImage(mContext, logos.optString(0), viewHolder.pic_iv, ImageLoad.Type.Normal);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                ImageLoad.displayImage(mContext, "", viewHolder.pic_iv, ImageLoad.Type.Normal);
             }
             viewHolder.name_tv.setText(jsonObject.optString("name"));
 
