@@ -40,6 +40,7 @@ public class VideoCacheUtil {
         try {
             File file = getCacheFile(mContext);
             OutputStream out = mContext.openFileOutput(mFileName, Context.MODE_PRIVATE);
+            out.close();
             // The whole array is rewritten on every save, because FileOutputStream without append
             // truncates the file.
             out = new FileOutputStream(file);
