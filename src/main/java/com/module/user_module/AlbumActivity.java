@@ -228,6 +228,7 @@ public class AlbumActivity extends PullRefreshActivity {
                         itemsList.addAll(items);
                     }
 
+                    mAlbumAdapterEntityList.clear();
                     mAlbumAdapterEntityList.addAll(changeData(itemsList));
                     mAdapter.notifyDataSetChanged();
                 }
