@@ -44,8 +44,8 @@ public class ChangePasswordActivity extends NavbarActivity {
 	 */
 	public void onCommitClick(View view) {
 		String oldPassword = ((EditText)findViewById(R.id.editview_oldpass)).getText().toString();
-		String newPassword = ((EditText)findViewById(R.id.editview_newpass)).getText().toString();
-		String renewPassword = ((EditText)findViewById(R.id.editview_newpass_repetition)).getText().toString();
+		String newPassword = ((EditText)findViewById(R.id.editview_newpass)).getText().toString().trim();
+		String renewPassword = ((EditText)findViewById(R.id.editview_newpass_repetition)).getText().toString().trim();
 		if(TextUtils.isEmpty(oldPassword)){
 			Toast.makeText(this, getResources().getString(R.string.changepass_old_toast), Toast.LENGTH_SHORT).show();
 			return;
