@@ -164,6 +164,10 @@ public class FeedbackActivity extends NavbarActivity {
 	}
 	
 	public void onSendClick(View v) {
+        // On a push the comment view is looked up only when the user's info arrives.
+        if (mCustomCommentView == null) {
+            return;
+        }
         if (!Utils.isInternetAvaiable(FeedbackActivity.this)) {
             Toast.makeText(FeedbackActivity.this, FeedbackActivity.this.getResources().getString(R.string.internet_avaiable_false), Toast.LENGTH_SHORT).show();
             return;
@@ -428,10 +432,10 @@ public class FeedbackActivity extends NavbarActivity {
                     mFriendInfo = object.optJSONObject("item");
                     titleText(mFriendInfo.optString("nickName"));
                     mFriendId = mFriendInfo.optLong("id");
-                    // initView runs before mCustomCommentView is looked up on this path, so its
-                    // null check skips that view here.
-                    initView();
+                    // The comment view is looked up and set up before initView on this path.
                     mCustomCommentView = (CustomCommentView) findViewById(R.id.custom_commentview);
+                    mCustomCommentView.initView(this, getIntent().getBooleanExtra("isFeedback", false) ? 1 : 2);
+                    initView();
                 }
             }
             break;
