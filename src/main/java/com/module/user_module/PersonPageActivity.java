@@ -395,8 +395,12 @@ public class PersonPageActivity extends NavbarActivity implements View.OnClickLi
 
 		case TaskOrMethod_UserApply: {
 
+			boolean isAddFriend = mIsAddFriend;
+			mIsAddFriend = false;
+			boolean isDeleteFriend = mIsDeleteFriend;
+			mIsDeleteFriend = false;
 			if (param instanceof JSONObject) {
-				if (mIsAddFriend) {
+				if (isAddFriend) {
 					mIsAddFriend = false;
 
 					JSONObject item = null;
@@ -420,7 +424,7 @@ public class PersonPageActivity extends NavbarActivity implements View.OnClickLi
 						findViewById(R.id.btn_delete_friend).setVisibility(View.VISIBLE);
 					}
 
-				} else if (mIsDeleteFriend) {
+				} else if (isDeleteFriend) {
 					mIsDeleteFriend = false;
 
 					// Clearing mUserInfo makes the button handlers ignore taps until finish takes
