@@ -61,6 +61,7 @@ public class UploadStudentcardActivity extends NavbarActivity {
 					DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserUploadPhoto, params, this);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
