@@ -149,7 +149,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
                     String fromNickName = null;
                     if (obj.has("fromUser")) {
                         userObj = obj.optJSONObject("fromUser");
-                        fromNickName = userObj.optString("nickName");
+                        fromNickName = userObj == null ? null : userObj.optString("nickName");
                     }
                     // A row whose comment has no fromUser is returned without binding any text,
                     // image or listeners.
@@ -160,7 +160,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
                     JSONObject toUserObj = null;
                     if (obj.has("toUser")) {
                         toUserObj = obj.optJSONObject("toUser");
-                        toNickName = toUserObj.optString("nickName");
+                        toNickName = toUserObj == null ? null : toUserObj.optString("nickName");
                     }
                     SpannableString sPannableString;
                     if (toUserObj != null) {

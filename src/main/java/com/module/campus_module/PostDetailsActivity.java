@@ -290,7 +290,7 @@ public class PostDetailsActivity extends NavbarActivity {
 
 					if (obj.has("fromUser")) {
 						fromUserObj = obj.optJSONObject("fromUser");
-						fromUserName = fromUserObj.optString("nickName");
+						fromUserName = fromUserObj == null ? null : fromUserObj.optString("nickName");
 					}
 					// Rows whose comment has no "fromUser" object are returned without being
 					// filled in.
@@ -300,7 +300,7 @@ public class PostDetailsActivity extends NavbarActivity {
 
 					if (obj.has("toUser")) {
 						toUserObj = obj.optJSONObject("toUser");
-						toUserName = toUserObj.optString("nickName");
+						toUserName = toUserObj == null ? null : toUserObj.optString("nickName");
 					}
 
 					//设置name

@@ -284,7 +284,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
 
                     if (obj.has("fromUser")) {
                         fromUserObj = obj.optJSONObject("fromUser");
-                        fromName = fromUserObj.optString("nickName");
+                        fromName = fromUserObj == null ? null : fromUserObj.optString("nickName");
                     }
 
                     // A comment without a fromUser object is not bound and returns the view as it
@@ -295,7 +295,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
 
                     if (obj.has("toUser")) {
                         toUserObj = obj.optJSONObject("toUser");
-                        toName = toUserObj.optString("nickName");
+                        toName = toUserObj == null ? null : toUserObj.optString("nickName");
                     }
                     SpannableString ss;
                     if (toUserObj != null) {
