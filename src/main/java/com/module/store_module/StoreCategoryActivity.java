@@ -102,6 +102,8 @@ public class StoreCategoryActivity extends ListViewPullActivity {
             mListView.setRemoreable(items != null && items.length() > 19);
             mDataList = mPageNo == 1 ? items : DataLoader.getInstance().joinJSONArray(mDataList, items);
             mListAdapter.notifyDataSetChanged();
+        } else if (taskType == TaskType.TaskOrMethod_ShopListShop && mPageNo > 1) {
+            mPageNo--;
         }
     }
 }

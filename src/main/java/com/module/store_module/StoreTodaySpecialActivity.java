@@ -108,6 +108,8 @@ public class StoreTodaySpecialActivity extends ListViewPullActivity {
             mListView.setRemoreable(items != null && items.length() > 19);
             mDataList = mPageNo == 1 ? items : DataLoader.getInstance().joinJSONArray(mDataList, items);
             mListAdapter.notifyDataSetChanged();
+        } else if (taskType == TaskType.TaskOrMethod_HotRecommendlistGoods && mPageNo > 1) {
+            mPageNo--;
         }
     }
 }

@@ -109,6 +109,8 @@ public class OnlineTeachingListActivity extends ListViewPullActivity {
             } else {
                 mAdapter.setDataList(DataLoader.getInstance().joinJSONArray(mAdapter.getDataList(), items));
             }
+        } else if (taskType == TaskType.TaskOrMethod_OnlineTechList && mPageNo > 1) {
+            mPageNo--;
         }
     }
 }

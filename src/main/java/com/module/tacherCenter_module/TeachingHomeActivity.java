@@ -90,6 +90,8 @@ public class TeachingHomeActivity extends ListViewPullActivity {
                 mDataList = DataLoader.getInstance().joinJSONArray(mDataList, items);
             }
             mAdapter.setData(mDataList);
+        } else if (taskType == TaskType.TaskOrMethod_Courseware_List && mPageNo > 1) {
+            mPageNo--;
         }
     }
 }
