@@ -15,10 +15,6 @@ public class Utils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static float px2dip(Context context, float px) {
-        return px / context.getResources().getDisplayMetrics().density;
-    }
-
     /**
      * A price with two decimals, e.g. 12.5 as "12.50".
      */

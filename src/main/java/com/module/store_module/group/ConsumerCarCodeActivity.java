@@ -17,7 +17,6 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.module.store_module.Utils;
 import com.module.store_module.view.ListViewForScrollView;
 import com.zc.hsxy.R;
 
@@ -78,7 +77,7 @@ public class ConsumerCarCodeActivity extends NavbarActivity {
     private void showCode(String verifyCode) {
         ((TextView) findViewById(R.id.tv_code)).setText(verifyCode);
         try {
-            int dip = (int) Utils.px2dip(this, 250);
+            int dip = (int) (250 * getResources().getDisplayMetrics().density);
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             BitMatrix bitMatrix = new QRCodeWriter().encode("accessresource://gotopage?type=groupbuying&id=" + verifyCode, BarcodeFormat.QR_CODE, dip, dip, hints);
