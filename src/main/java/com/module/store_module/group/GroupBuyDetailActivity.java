@@ -499,6 +499,9 @@ public class GroupBuyDetailActivity extends BaseActivity {
 		findViewById(R.id.groupbuying_info_share).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(itemObject == null){
+					return;
+				}
 				// The share handler is built once on the first tap, from the item data at that
 				// moment, and reused after that.
 				if(shareHander == null){
