@@ -430,9 +430,9 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
     private void createDownload() {
         String cacheDir = String.valueOf(CacheHandler.getOnlineTeachingCacheDir
                 (OnlineTeachingDetailActivity.this));
-        String path = cacheDir + "/" + mHeaderObj.optString("title");
-        // The title comes from the server and is joined into the path unchanged. A title such as
-        // "../x" resolves outside the cache directory, and the download is then silently skipped.
+        // The file is named after the URL's hashCode, the same key as the download, so each video
+        // gets its own file inside the cache directory.
+        String path = cacheDir + "/" + mHeaderObj.optString("url").hashCode();
         if (!isInsideDir(cacheDir, path)) {
             return;
         }
