@@ -132,7 +132,7 @@ public class CommentListActivity extends NavbarActivity {
                 .mOnDialogClickListener(new OnDialogClickListener() {
                     @Override
                     public void confirm() {
-                        showDialogCustom(1001);
+                        showDialogCustom(DIALOG_CUSTOM);
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("discussionId", postId);
                         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_DiscussDeleteDiscussion, params, CommentListActivity.this);
@@ -222,7 +222,7 @@ public class CommentListActivity extends NavbarActivity {
             return;
         }
 
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String, Object> params = new HashMap<>();
 
         if (mCommentReplyUserId != null) {

@@ -66,7 +66,7 @@ public class ImageTextActivity extends NavbarActivity {
 		initViewPager();
 		// The dialog is dismissed in taskFinished, which removes it for every task result, null
 		// included.
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("informationId", getIntent().getStringExtra("id"));
 		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_InformationGetInformation, params, this);
@@ -206,7 +206,7 @@ public class ImageTextActivity extends NavbarActivity {
 			return;
 		}
 		
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// The "resouceType" key and its default of 4 are the same ones used for sharing, favorites
 		// and the comment list.
@@ -269,7 +269,7 @@ public class ImageTextActivity extends NavbarActivity {
 								if (mDataObj.has("favoriteStatus") && mDataObj.optString("favoriteStatus").equalsIgnoreCase("0")) {
 									Toast.makeText(ImageTextActivity.this, getResources().getString(R.string.favorite_already), Toast.LENGTH_SHORT).show();
 								} else {
-									showDialogCustom(1001);
+									showDialogCustom(DIALOG_CUSTOM);
 									HashMap<String, Object> params = new HashMap<String, Object>();
 									params.put("resourceType",getIntent().getIntExtra("resouceType",	4)+"");
 									params.put("resourceIds", mDataObj.optString("id"));
@@ -379,7 +379,7 @@ public class ImageTextActivity extends NavbarActivity {
 						@Override
 						public void onItemClick(int index) {
 							// 保存
-							showDialogCustom(1001);
+							showDialogCustom(DIALOG_CUSTOM);
 							boolean saved = false;
 							if(mImgList != null && mImgList.length() > 0){
 								// position is the one captured when this page was built.

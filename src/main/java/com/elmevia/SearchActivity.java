@@ -69,7 +69,7 @@ public class SearchActivity extends NavbarActivity {
                         mSearchKey = str;
                         Utils.removeSoftKeyboard(SearchActivity.this);
                         //搜索
-                        showDialogCustom(1001);
+                        showDialogCustom(DIALOG_CUSTOM);
                         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_SearchSearch, DataLoader.getInstance().getSearchAllParams(str), SearchActivity.this);
                     } else {
                         Toast.makeText(SearchActivity.this, getResources().getString(R.string.search_hint), Toast.LENGTH_SHORT).show();

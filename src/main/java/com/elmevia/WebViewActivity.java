@@ -180,7 +180,7 @@ public class WebViewActivity extends NavbarActivity {
      */
     private void getLoadUrl(int type) {
         HashMap<String, Object> param = new HashMap<>();
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         switch (type) {
             case 1://开箱
                 break;

@@ -204,7 +204,7 @@ public class AlumnusDonationApplyActivity extends NavbarActivity {
             object.put("donationStatus", "0");
             HashMap<String, Object> params = new HashMap<>();
             params.put("items", object.toString());
-            showDialogCustom(1001);
+            showDialogCustom(DIALOG_CUSTOM);
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_DonationListSubmitDonation, params, this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class AlumnusDonationApplyActivity extends NavbarActivity {
      * page as "pay_type".
      */
     private void saveOrder(Long id) {
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String, Object> params = new HashMap<>();
         params.put("resourceType", 101);
         params.put("resourceId", id);

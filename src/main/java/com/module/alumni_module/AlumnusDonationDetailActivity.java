@@ -36,7 +36,7 @@ public class AlumnusDonationDetailActivity extends NavbarActivity {
     }
 
     private void loaData() {
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String, Object> params = new HashMap<>();
         // Without an "id" extra, 0 is sent.
         params.put("aluminDonationId", getIntent().getLongExtra("id", 0));

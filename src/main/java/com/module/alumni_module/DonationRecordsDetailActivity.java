@@ -38,7 +38,7 @@ public class DonationRecordsDetailActivity extends NavbarActivity {
         if (getIntent() != null) {
             // Defaults to 1 when the extra is absent.
             mType = getIntent().getIntExtra("type", 1);
-            showDialogCustom(1001);
+            showDialogCustom(DIALOG_CUSTOM);
             HashMap<String, Object> params = new HashMap<>();
             params.put("uuId", getIntent().getStringExtra("uuid"));
             if (mType == 1)

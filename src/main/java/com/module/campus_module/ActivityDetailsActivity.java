@@ -83,7 +83,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
 
         // This loading dialog stays up across two requests on the first load: it is dismissed only
         // when the comment list arrives, or in initListView when comments are disabled.
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("activityId", getIntent().getStringExtra("id"));
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ActivityGetActivity, map, this);
@@ -412,7 +412,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
                         }
 
                         mIsFavorite = true;
-                        showDialogCustom(1001);
+                        showDialogCustom(DIALOG_CUSTOM);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("resourceType", "3");
                         map.put("resourceIds", mHeaderObj.optString("id"));
@@ -447,7 +447,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
             if (mHeaderObj.has("applyStatus") && mHeaderObj.optString("applyStatus").equalsIgnoreCase("2")) {  //取消报名
                 v.setEnabled(false);
                 mIsJoin = true;
-                showDialogCustom(1001);
+                showDialogCustom(DIALOG_CUSTOM);
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("resourceType", "3");
                 map.put("resourceIds", mHeaderObj.optString("id"));
@@ -480,7 +480,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
                          * statuses-状态 2-申请中 3-已取消 4-通过 5-拒绝 6-结束 7-移除
                          */
                         mIsJoin = true;
-                        showDialogCustom(1001);
+                        showDialogCustom(DIALOG_CUSTOM);
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("resourceType", "3");
                         map.put("resourceIds", mHeaderObj.optString("id"));
@@ -516,7 +516,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
             return;
         }
 
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         Map<String, Object> map = new HashMap<String, Object>();
         if (mCommentReplyUserId != null) {
             map.put("toUserId", mCommentReplyUserId);
@@ -820,7 +820,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
 
                             @Override
                             public void confirm() {
-                                showDialogCustom(1001);
+                                showDialogCustom(DIALOG_CUSTOM);
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("discussionId", postId);
                                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_DiscussDeleteDiscussion, map, ActivityDetailsActivity.this);

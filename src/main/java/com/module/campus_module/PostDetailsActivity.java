@@ -82,7 +82,7 @@ public class PostDetailsActivity extends NavbarActivity {
 		setContentView(R.layout.activity_new_postdetails);
 		titleText(R.string.postdetails_title);
 		mMainLayout.findViewById(R.id.ico_share).setVisibility(View.VISIBLE);
-		showDialogCustom(1001);						//显示dialog
+		showDialogCustom(DIALOG_CUSTOM);						//显示dialog
 		HashMap<String, Object> param = new HashMap<>();
 		param.put("postId", getIntent().getStringExtra("id"));
 		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_hobbygroupGetPost, param, this);
@@ -501,7 +501,7 @@ public class PostDetailsActivity extends NavbarActivity {
 											getResources().getString(R.string.favorite_already), Toast.LENGTH_SHORT).show();
 									return;
 								}
-								showDialogCustom(1001);
+								showDialogCustom(DIALOG_CUSTOM);
 								HashMap<String, Object> param = new HashMap<String, Object>();
 								param.put("resourceType", getIntent().getIntExtra("resouceType", 9) + "");
 								param.put("resourceIds", mHeaderObj.optString("id"));
@@ -541,7 +541,7 @@ public class PostDetailsActivity extends NavbarActivity {
 			Toast.makeText(this, getResources().getString(R.string.publish_content_up), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		HashMap<String, Object> param = new HashMap<String, Object>();
 
 		// A reply is sent with resourceType "6", the comment id as resourceId and the target user
@@ -855,7 +855,7 @@ public class PostDetailsActivity extends NavbarActivity {
 						.mOnDialogClickListener(new OnDialogClickListener() {
 							@Override
 							public void confirm() {
-								showDialogCustom(1001);
+								showDialogCustom(DIALOG_CUSTOM);
 								HashMap<String, Object> param = new HashMap<>();
 								param.put("discussionId", postId);
 								DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_DiscussDeleteDiscussion,

@@ -51,7 +51,7 @@ public class EnterSchoolActivity extends NavbarActivity {
         super.onCreate(arg0);
         setContentView(R.layout.activity_enter_school);
         titleText(R.string.enter_school_title);
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_EnrolProgress, null, this);
     }
 

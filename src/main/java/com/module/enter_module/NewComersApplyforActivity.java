@@ -36,7 +36,7 @@ public class NewComersApplyforActivity extends NavbarActivity {
         findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogCustom(1001);
+                showDialogCustom(DIALOG_CUSTOM);
                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ApiGetEnrol,
                         DataLoader.getInstance().getEnrolGetEnrolParams(mArriveText.getText().toString(), mCompanionsText.getText().toString(), mRemarkText.getText().toString()),
                         NewComersApplyforActivity.this);

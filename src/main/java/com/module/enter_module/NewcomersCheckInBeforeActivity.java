@@ -33,7 +33,7 @@ public class NewcomersCheckInBeforeActivity extends ListViewActivity {
         super.onCreate(savedInstanceState);
         titleText(R.string.enrol_before_title);
         showNext(getIntent().getBooleanExtra("finish", false), getIntent().getStringExtra("nextName"));
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_NewcomersEnrollist, DataLoader.getInstance().getNewcomersEnrollist(0), this);
     }
 

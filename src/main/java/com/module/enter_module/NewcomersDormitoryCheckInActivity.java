@@ -35,7 +35,7 @@ public class NewcomersDormitoryCheckInActivity extends ListViewActivity {
             mCurrentView.setText(R.string.enrol_dorm_closed);
             return;
         }
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_EnrolDormList,
                 DataLoader.getInstance().getEnrolDormParams(getIntent().getStringExtra("code"), getIntent().getStringExtra("id"), null), this);
     }
@@ -83,7 +83,7 @@ public class NewcomersDormitoryCheckInActivity extends ListViewActivity {
         JSONObject room = mRoomList == null ? null : mRoomList.optJSONObject(position - 1);
         if (room == null)
             return;
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_EnrolDormSave,
                 DataLoader.getInstance().getEnrolDormParams(getIntent().getStringExtra("code"), getIntent().getStringExtra("id"), room.optString("id")), this);
     }

@@ -25,7 +25,7 @@ public class NewcomersFinancePayActivity extends NavbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newcomers_inform_book);
         titleText(R.string.enrol_finance_title);
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_NewcomersEnrollist, DataLoader.getInstance().getNewcomersEnrollist(1), this);
     }
 
@@ -49,7 +49,7 @@ public class NewcomersFinancePayActivity extends NavbarActivity {
                             payView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    showDialogCustom(1001);
+                                    showDialogCustom(DIALOG_CUSTOM);
                                     HashMap<String, Object> params = new HashMap<>();
                                     params.put("resourceType", 1);
                                     params.put("resourceId", getIntent().getStringExtra("id"));

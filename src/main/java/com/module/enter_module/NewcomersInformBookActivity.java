@@ -22,7 +22,7 @@ public class NewcomersInformBookActivity extends NavbarActivity {
         setContentView(R.layout.activity_newcomers_inform_book);
         if (getIntent().hasExtra("title"))
             titleText(getIntent().getStringExtra("title"));
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetNewcomersInform, DataLoader.getInstance().getInformBook(getIntent().getIntExtra("type", 1)), this);
     }
 

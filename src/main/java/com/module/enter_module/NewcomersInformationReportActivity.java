@@ -36,13 +36,13 @@ public class NewcomersInformationReportActivity extends NavbarActivity {
         findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDialogCustom(1001);
+                showDialogCustom(DIALOG_CUSTOM);
                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ApiSaveStudentInfo,
                         DataLoader.getInstance().getSaveStudentInfoParams(getIntent().getStringExtra("id"), mPhoneText.getText().toString(), mAddressText.getText().toString(), mContactText.getText().toString()),
                         NewcomersInformationReportActivity.this);
             }
         });
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ApiGetStudentInfo, null, this);
     }
 

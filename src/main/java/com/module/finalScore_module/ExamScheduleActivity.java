@@ -41,7 +41,7 @@ public class ExamScheduleActivity extends NavbarActivity {
         initView();
         initData();
         // The dialog stays up until taskFinished handles the response for this request.
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ExamSchedule_GetExamSchedule,null,this);
 
     }

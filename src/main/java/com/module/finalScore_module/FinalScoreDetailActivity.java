@@ -43,7 +43,7 @@ public class FinalScoreDetailActivity extends NavbarActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_final_score_detail);
         initData();
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String,Object> map = new HashMap<>();
         // A missing extra sends 0 as the id.
         map.put(scoreId,this.getIntent().getLongExtra(scoreId,0L));

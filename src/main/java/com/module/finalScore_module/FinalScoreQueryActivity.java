@@ -43,7 +43,7 @@ public class FinalScoreQueryActivity extends NavbarActivity{
         titleText("期末成绩查询");
         setContentView(R.layout.activity_final_score_query);
         initView();
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_AchievementGetFinalYear,null,this);
     }
 
@@ -147,7 +147,7 @@ public class FinalScoreQueryActivity extends NavbarActivity{
     }
 
     private void startFinalExamListTask() {
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String,Object> map = new HashMap<>();
         // "year" is sent as the string taken from the year list.
         map.put("year",year);

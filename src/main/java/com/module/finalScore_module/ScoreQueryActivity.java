@@ -55,7 +55,7 @@ public class ScoreQueryActivity extends NavbarActivity {
         initData();
 
         // The dialog started here is removed in taskFinished when the exam list task reports back.
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_AchievementApplyExamList, null, this);
     }
 

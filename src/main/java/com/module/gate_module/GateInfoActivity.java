@@ -88,7 +88,7 @@ public class GateInfoActivity extends NavbarActivity {
         String userId = getIntent().getStringExtra(kUserIdKey);
         
         // Every result type reaches taskFinished, which removes this dialog first.
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         if(Utils.isTextEmpty(userId))
              DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GateInfo,null, this);
         else {

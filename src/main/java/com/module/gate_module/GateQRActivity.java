@@ -90,7 +90,7 @@ public class GateQRActivity extends NavbarActivity {
      * records arrive first, the QR image may still be loading after the dialog closes.
      */
     private void _getData() {
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GateGetQRCode, null, this);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GateRecords, null, this);
     }

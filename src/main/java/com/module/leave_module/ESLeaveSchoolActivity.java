@@ -59,7 +59,7 @@ public class ESLeaveSchoolActivity extends NavbarActivity {
 	 * 获取数据
 	 */
 	private void loadData() {
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		DataLoader.getInstance().startTaskForResult(
 				TaskType.TaskOrMethod_LeaveSchoolActivity, null, this);
 	}

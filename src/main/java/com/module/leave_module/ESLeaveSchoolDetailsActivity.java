@@ -138,7 +138,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
      */
     private void gotoPay() {
         if (mPaycost > 0) {
-            showDialogCustom(1001);
+            showDialogCustom(DIALOG_CUSTOM);
             Map<String, Object> params = new HashMap<String, Object>();
             // 886 is also sent as pay_type in taskFinished; the two must match.
             params.put("resourceType", 886);

@@ -45,7 +45,7 @@ public class LeaveSchoolActivity extends NavbarActivity{
         titleText(R.string.leave_school_title);
         // Content stays hidden until taskFinished decides between the list and the empty view.
         findViewById(R.id.layout_leave_school_all).setVisibility(View.GONE);
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_LeaveSchoolActivity, null, this);
         
         

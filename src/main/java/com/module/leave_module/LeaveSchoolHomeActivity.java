@@ -69,7 +69,7 @@ public class LeaveSchoolHomeActivity extends NavbarActivity {
     }
 
     private void loadData() {
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_LeaveSchoolHomeActivity, null, this);
     }
 

@@ -64,7 +64,7 @@ public class LeaveSchoolServiceListActivity extends NavbarActivity{
     }
 
     private void loadData(){
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String, Object> map = new HashMap<>();
         map.put("id",getIntent().getLongExtra(ID_TAG, 0L));
         map.put("type","2");

@@ -168,8 +168,8 @@ public class JobRequestActivity extends NavbarActivity implements
                     jsonObject.put("auditStatus", isAudit);
                     jsonObject.put("items", jsonArray);
                     Log.d(TAG, "" + jsonObject);
-                    // Progress dialog 1001 stays up until taskFinished removes it.
-                    showDialogCustom(1001);
+                    // The loading dialog stays up until taskFinished removes it.
+                    showDialogCustom(DIALOG_CUSTOM);
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     // The whole payload goes as one string parameter named "items".
                     params.put("items", jsonObject.toString());

@@ -82,7 +82,7 @@ public class InThePaymentActivity extends NavbarActivity {
                         String resultStatus = payResult.getResultStatus();
                         if (TextUtils.equals(resultStatus, "9000")) {
                             // 判断resultStatus 为9000则代表支付成功
-                            showDialogCustom(1001);
+                            showDialogCustom(DIALOG_CUSTOM);
                             // Client-side success is not final. The server is notified with the
                             // original pay order number, and the success screen waits for that
                             // task in taskFinished.
@@ -94,7 +94,7 @@ public class InThePaymentActivity extends NavbarActivity {
                         break;
                     // 33 does no status check and goes straight to the server notification.
                     case 33:
-                        showDialogCustom(1001);
+                        showDialogCustom(DIALOG_CUSTOM);
                         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_PingNotifyPayResult, DataLoader.getInstance().setOriginalPayResult(orderNum, payType, payOrderNo), InThePaymentActivity.this);
                         break;
                 }
@@ -112,7 +112,7 @@ public class InThePaymentActivity extends NavbarActivity {
             money = getIntent().getDoubleExtra("money", 0.0);
             // The loading dialog is shown before the switch. An mPayType not listed below starts
             // no request.
-            showDialogCustom(1001);
+            showDialogCustom(DIALOG_CUSTOM);
             switch (mPayType) {
                 case 7://商店支付
                     DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayTypeParams, DataLoader.getInstance().getShopCarPayData(dealNumber, payType, name), InThePaymentActivity.this);
@@ -256,7 +256,7 @@ public class InThePaymentActivity extends NavbarActivity {
         }
         String str = data.getExtras().getString("pay_result");
         if (str.equalsIgnoreCase("success")) {// 银联支付成功
-            showDialogCustom(1001);
+            showDialogCustom(DIALOG_CUSTOM);
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_PingNotifyPayResult, DataLoader.getInstance().setOriginalPayResult(orderNum, payType, payOrderNo), InThePaymentActivity.this);
         } else if (str.equalsIgnoreCase("cancel")) {// 用户取消了支付
             Toast.makeText(InThePaymentActivity.this, getString(R.string.cancelpay), Toast.LENGTH_SHORT).show();
@@ -321,7 +321,7 @@ public class InThePaymentActivity extends NavbarActivity {
                 break;
             case TaskOrMethod_GroupBuyingOrderIsExist:
                 if (data instanceof JSONObject) {
-                    // Dialog 100 is used here rather than 1001 for the second group-buying
+                    // Dialog 100 is used here rather than DIALOG_CUSTOM for the second group-buying
                     // request.
                     showDialogCustom(100);
                     HashMap<String, Object> originatParamList = new HashMap<>();

@@ -57,7 +57,7 @@ public class WaterCostDetails extends NavbarActivity implements View.OnClickList
             HashMap<String, Object> map = new HashMap<>();
             map.put("extend_id", listItemJson.optString("extend_id"));
             map.put("fee_type", listItemJson.optString("fee_type"));
-            showDialogCustom(1001);
+            showDialogCustom(DIALOG_CUSTOM);
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GetPayDetail, map, this);
         }
 

@@ -63,8 +63,8 @@ public class XueFeiDetails extends NavbarActivity implements View.OnClickListene
 			HashMap<String, Object> valuePairs = new HashMap<String, Object>();
 			valuePairs.put("extend_id", listItemJson.optString("extend_id"));
 			valuePairs.put("fee_type", listItemJson.optString("fee_type"));
-			// Dialog 1001 stays up until taskFinished removes it.
-			showDialogCustom(1001);
+			// The loading dialog stays up until taskFinished removes it.
+			showDialogCustom(DIALOG_CUSTOM);
 			DataLoader.getInstance().startTaskForResult(
 					TaskType.TaskOrMethod_GetPayDetail, valuePairs, this);
 		} 

@@ -78,7 +78,7 @@ public class QualityCreditApplyActivity extends NavbarActivity {
                     Toast.makeText(this, getResources().getString(R.string.internet_avaiable_false), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                showDialogCustom(1001);
+                showDialogCustom(DIALOG_CUSTOM);
 
                 // This request only looks up the activity; nothing is registered until the dialog
                 // is confirmed.
@@ -177,7 +177,7 @@ public class QualityCreditApplyActivity extends NavbarActivity {
                                 EditText et_apply_auth_code = (EditText) findViewById(R.id.et_apply_auth_code);
                                 String coding = et_apply_coding.getText().toString();
                                 String auth_code = et_apply_auth_code.getText().toString();
-                                showDialogCustom(1001);
+                                showDialogCustom(DIALOG_CUSTOM);
                                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_QualityCheckActivity, DataLoader.getInstance().getActivitCode(coding, auth_code), QualityCreditApplyActivity.this);
                             }
 

@@ -34,7 +34,7 @@ public class QualityCreditDetailsActivity extends NavbarActivity {
         // The content stays hidden until a lookup returns an "item". Otherwise the page stays
         // blank.
         findViewById(R.id.layout_quality_credit_details).setVisibility(View.GONE);
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         // The hdid comes from the list page's child click.
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_QualityGetActivity, DataLoader.getInstance().getActivithdid(getIntent().getStringExtra("hdid")), this);
     }

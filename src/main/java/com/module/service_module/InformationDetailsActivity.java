@@ -122,11 +122,11 @@ public class InformationDetailsActivity extends NavbarActivity {
 
     /**
      * First of two chained loads. Its result calls initListView, which builds the header and then
-     * asks for the comment list. Dialog 1001 is dismissed when the article result arrives, or in
+     * asks for the comment list. The loading dialog is dismissed when the article result arrives, or in
      * initListView when comments are turned off.
      */
     private void startLoadData() {
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String, Object> map = new HashMap<>();
         map.put("informationId", getIntent().getStringExtra("id"));
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_InformationGetInformation, map, this);
@@ -479,7 +479,7 @@ public class InformationDetailsActivity extends NavbarActivity {
                         new OnDialogClickListener() {
                             @Override
                             public void confirm() {
-                                showDialogCustom(1001);
+                                showDialogCustom(DIALOG_CUSTOM);
                                 HashMap<String, Object> map = new HashMap<>();
                                 map.put("discussionId", postId);
                                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_DiscussDeleteDiscussion, map, InformationDetailsActivity.this);
@@ -533,7 +533,7 @@ public class InformationDetailsActivity extends NavbarActivity {
                             if (mHeaderObj.has("favoriteStatus") && mHeaderObj.optString("favoriteStatus").equalsIgnoreCase("0")) {
                                 Toast.makeText(InformationDetailsActivity.this, getResources().getString(R.string.favorite_already), Toast.LENGTH_SHORT).show();
                             } else {
-                                showDialogCustom(1001);
+                                showDialogCustom(DIALOG_CUSTOM);
                                 HashMap<String, Object> map = new HashMap<>();
                                 map.put("resourceType", "" + getIntent().getIntExtra("resouceType", 4));
                                 map.put("resourceIds", mHeaderObj.optString("id"));
@@ -568,7 +568,7 @@ public class InformationDetailsActivity extends NavbarActivity {
             Toast.makeText(this, getResources().getString(R.string.publish_content_up), Toast.LENGTH_SHORT).show();
             return;
         }
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String, Object> map = new HashMap<>();
         // A reply posts against the comment id with resource type "6". A top-level comment posts
         // against the article id with the type from the "resouceType" extra, which defaults to 4.

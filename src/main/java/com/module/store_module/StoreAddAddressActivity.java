@@ -61,8 +61,8 @@ public class StoreAddAddressActivity extends NavbarActivity {
         setContentView(R.layout.store_add_new_address);
         titleText(getResources().getString(R.string.add_new_address));
         initView();
-        // Dialog 1001 is closed again in taskFinished when the building-list result arrives.
-        showDialogCustom(1001);
+        // The loading dialog is closed again in taskFinished when the building-list result arrives.
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserAddressGetBuildingList, null, this);
     }
 
@@ -111,7 +111,7 @@ public class StoreAddAddressActivity extends NavbarActivity {
                     Toast.makeText(StoreAddAddressActivity.this, "请输入楼栋", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                showDialogCustom(1001);
+                showDialogCustom(DIALOG_CUSTOM);
                 // Arguments go in this order: name, phone, detail address, default flag, building.
                 // The detail address is not checked and may be sent empty.
                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserAddressSaveUserAddress, DataLoader.getInstance().setSaveUserAddressTypeParams(contacter_name.getText().toString(), contacter_phone.getText().toString(), contacter_detail_address.getText().toString(), mark,((TextView) findViewById(R.id.tv_build)).getText().toString()), StoreAddAddressActivity.this);

@@ -167,7 +167,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
                 initView();
                 setAllPrices(0, 0);
                 initViewGroup();
-                showDialogCustom(1001);
+                showDialogCustom(DIALOG_CUSTOM);
                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserAddressListUserAddress, null, this);
                 initEventHandler();
 
@@ -183,7 +183,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
         // address list is reloaded on return.
         if (isRefresh) {
             isRefresh = false;
-            showDialogCustom(1001);
+            showDialogCustom(DIALOG_CUSTOM);
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserAddressListUserAddress, null, this);
         }
 
@@ -245,7 +245,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
                 }
 
 
-                showDialogCustom(1001);
+                showDialogCustom(DIALOG_CUSTOM);
                 // The delivery details come from the header text, not from mCurrentDeliver.
                 Deliver deliver = new Deliver(addressStr, consignee, phone, mbuilding);
                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_OrdersSaveNewOrders,

@@ -244,7 +244,7 @@ public class StoreGoodsMoreDetailsActivity extends BaseActivity{
     private void initData() {
         // Every task result ends in taskFinished, which removes this dialog whatever the task
         // type.
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GoodsGoodsData, DataLoader.getInstance()
                 .getGoodsDataTypeParams(mShopId), this);
 
@@ -325,7 +325,7 @@ public class StoreGoodsMoreDetailsActivity extends BaseActivity{
     }
 
     private void favoriteMallApply() {
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         // A favorite status of "0" means favorited; see taskFinished. The request carries the
         // opposite status, so the call toggles, and the local flag flips only after a JSON reply
         // arrives.
@@ -370,7 +370,7 @@ public class StoreGoodsMoreDetailsActivity extends BaseActivity{
     }
 
     private void saveShoppingCar() {
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ShoppingCarSaveShoppingCar
                 , DataLoader.getInstance().setsaveShoppingCarTypeParams(1,
                         "",
@@ -404,7 +404,7 @@ public class StoreGoodsMoreDetailsActivity extends BaseActivity{
             spec = mChooseList.containsKey(SPEC) ? mChooseList.get(SPEC) : "";
 
         }
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_ShoppingCarSaveShoppingCar
                 , DataLoader.getInstance().setsaveShoppingCarTypeParams(1,
                         colour,

@@ -47,7 +47,7 @@ public class StoreOrderBaseActivity extends NavbarActivity {
             @Override
             public void onOptionsSelect(int options, String optionsStr) {
                 //取消订单
-                showDialogCustom(1001);
+                showDialogCustom(DIALOG_CUSTOM);
                 // Sends the chosen reason text with the order id. The popup stays open until
                 // taskFinished gets a JSONObject result.
                 DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_CancelOrders,

@@ -84,7 +84,7 @@ public class OnlineExamCatalogActivity extends NavbarActivity {
     }
 
     private void loadData() {
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_OnlineExam_OnlineExamInfos, DataLoader.getInstance().contactDetail(getIntent().getStringExtra("id")), this);
     }
 

@@ -126,7 +126,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
         });
 
         if (getIntent() != null) {
-            showDialogCustom(1001);
+            showDialogCustom(DIALOG_CUSTOM);
             HashMap<String, Object> param = DataLoader.getInstance().getEnrolGetEnrolParams(getIntent()
                     .getStringExtra("id"));
             DataLoader.getInstance().startTaskForResult(
@@ -562,7 +562,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String, Object> map = new HashMap<>();
         // A reply is posted with resourceType "6" against the comment's id. A top-level comment
         // uses the item's own resourceType and the intent id.
@@ -842,7 +842,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                             OnDialogClickListener() {
                         @Override
                         public void confirm() {
-                            showDialogCustom(1001);
+                            showDialogCustom(DIALOG_CUSTOM);
                             HashMap<String, Object> map = new HashMap<String, Object>();
                             // The comment id is sent as discussionId. Cancel leaves the stored
                             // index unchanged.

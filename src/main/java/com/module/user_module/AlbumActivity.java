@@ -158,7 +158,7 @@ public class AlbumActivity extends PullRefreshActivity {
                     switch (id) {
                         case R.id.dialog_item1:// 删除
                             // This progress dialog is closed when the delete task finishes.
-                            showDialogCustom(1001);
+                            showDialogCustom(DIALOG_CUSTOM);
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("id", mPhotoViewer.getPathId());
                             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserDeletePhoto, params, AlbumActivity.this);
@@ -197,7 +197,7 @@ public class AlbumActivity extends PullRefreshActivity {
                         e.printStackTrace();
                     }
                 }
-                showDialogCustom(1001);
+                showDialogCustom(DIALOG_CUSTOM);
                 uploadPhoto();
             }
         }

@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends NavbarActivity {
 		}
 		
 		// This dialog is closed in taskFinished, which removes it for every task type.
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		try {
 			LoginParamsItem loginData = SharedPreferenceHandler.getLoginParamsItem(this);

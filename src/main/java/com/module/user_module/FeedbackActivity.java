@@ -66,7 +66,7 @@ public class FeedbackActivity extends NavbarActivity {
         // building the list. Everything below is skipped on this path. The
         // TaskOrMethod_UserGetPublicInfo branch in taskFinished calls initView later.
         if (getIntent().hasExtra("isPush") && getIntent().getBooleanExtra("isPush", false)) {//点击推送
-            showDialogCustom(1001);
+            showDialogCustom(DIALOG_CUSTOM);
             HashMap<String, Object> params = new HashMap<String,Object>();
             params.put("otherUserId", getIntent().getStringExtra("id"));
             DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserGetPublicInfo, params, this);
@@ -181,7 +181,7 @@ public class FeedbackActivity extends NavbarActivity {
         } 
 
         // The dialog is dismissed in taskFinished, whatever the result.
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         HashMap<String, Object> params = new HashMap<String,Object>();
         // A chat message goes to a user with toResource "1" and toId. Feedback uses toResource
         // "14" with type "1" for text, while photos use type "2".

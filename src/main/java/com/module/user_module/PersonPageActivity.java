@@ -94,8 +94,8 @@ public class PersonPageActivity extends NavbarActivity implements View.OnClickLi
 
 	public void loadUserData(String id) {
 
-		// Dialog 1001 stays up until taskFinished, which removes it for every task type.
-		showDialogCustom(1001);
+		// The loading dialog stays up until taskFinished, which removes it for every task type.
+		showDialogCustom(DIALOG_CUSTOM);
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("otherUserId", id);
@@ -262,7 +262,7 @@ public class PersonPageActivity extends NavbarActivity implements View.OnClickLi
 				mIsAddFriend = true;
 
 				// 申请好友
-				showDialogCustom(1001);
+				showDialogCustom(DIALOG_CUSTOM);
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("toUserIds", getIntent().getStringExtra("id"));
 				// Status codes sent to UserApply on this page: "2" applies for friendship, "1"
@@ -277,7 +277,7 @@ public class PersonPageActivity extends NavbarActivity implements View.OnClickLi
 
 			if (mUserInfo != null) {
 
-				showDialogCustom(1001);
+				showDialogCustom(DIALOG_CUSTOM);
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("toUserIds", getIntent().getStringExtra("id"));
@@ -314,7 +314,7 @@ public class PersonPageActivity extends NavbarActivity implements View.OnClickLi
 							@Override
 							public void confirm() {
 								// 删除好友
-								showDialogCustom(1001);
+								showDialogCustom(DIALOG_CUSTOM);
 								// The flag is set only after the user confirms, so a cancelled
 								// dialog leaves the next UserApply reply treated as a follow
 								// change.

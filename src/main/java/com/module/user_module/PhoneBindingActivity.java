@@ -117,7 +117,7 @@ public class PhoneBindingActivity extends NavbarActivity {
 			}
 
 			// 绑定手机
-			showDialogCustom(1001);
+			showDialogCustom(DIALOG_CUSTOM);
 			HashMap<String, Object> map = new HashMap<String, Object>();
 
 			// The keys "phone", "sfzh" and "Name" are sent as written, including the capital N.
@@ -139,7 +139,7 @@ public class PhoneBindingActivity extends NavbarActivity {
 	 * 请求验证码
 	 */
 	private void sendPhoneCode(String phone, String imageAuthcode) {
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserSendPhoneCode, DataLoader.getInstance().getUserSendPhoneCodeParams(imageAuthcode, phone, "2"), PhoneBindingActivity.this);
 	}
 

@@ -57,7 +57,7 @@ public class UploadStudentcardActivity extends NavbarActivity {
 					params.put("imgStr", Base64.encodeBase64Photo(selectList.get(0).getCompressPath()));
 					params.put("resourceType", "2");
 					params.put("schoolName", getIntent().getStringExtra("schoolName"));
-					showDialogCustom(1001);
+					showDialogCustom(DIALOG_CUSTOM);
 					DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_UserUploadPhoto, params, this);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -34,7 +34,7 @@ public class CommonServiceActivity extends NavbarActivity {
 		} else {
 			params.put("id", getIntent().getStringExtra("id"));
 		}
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_CommonWorkGetCommonWork, params, this);
 	}
 

@@ -447,7 +447,7 @@ public class GoodsReleaseActivity extends NavbarActivity {
 						.mOnDialogClickListener(new OnDialogClickListener() {
 							@Override
 							public void confirm() {
-								showDialogCustom(1001);
+								showDialogCustom(DIALOG_CUSTOM);
 								startUpload();
 							}
 

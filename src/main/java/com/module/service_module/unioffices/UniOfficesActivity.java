@@ -72,10 +72,10 @@ public class UniOfficesActivity extends NavbarActivity {
 	 * 获取事项信息
 	 */
 	private void getCommonWork() {
-		// Dialog 1001 is removed in taskFinished. Params are built once and kept, so later calls
+		// The loading dialog is removed in taskFinished. Params are built once and kept, so later calls
 		// reuse them. platform_id, when present, is sent as orderNum; otherwise the id extra is
 		// sent.
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		if(mParams == null) {
 			mParams = new HashMap<String, Object>();
 			if (getIntent() != null && !Utils.isTextEmpty(getIntent().getStringExtra("platform_id"))) {

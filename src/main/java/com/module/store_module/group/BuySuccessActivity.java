@@ -47,7 +47,7 @@ public class BuySuccessActivity extends NavbarActivity {
         titleText(R.string.buy_success);
 
         // The loading dialog stays up until taskFinished removes it.
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         Map<String, Object> param = new HashMap<String, Object>();
         // orderId defaults to 0 when the extra is missing.
         param.put("id", getIntent().getLongExtra("orderId", 0));

@@ -27,7 +27,7 @@ public class CheckOrderInfoActivity extends NavbarActivity {
         setContentView(R.layout.activity_check_order_info);
         titleText(R.string.check_order_info);
 
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("id", getIntent().getLongExtra("id", 0));
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GroupBuyingGetOrderInfo, param, this);

@@ -41,7 +41,7 @@ public class ConsumerCarCodeActivity extends NavbarActivity {
         setContentView(R.layout.activity_consumer_car_code);
         titleText(R.string.consumer_car_code);
 
-        showDialogCustom(1001);
+        showDialogCustom(DIALOG_CUSTOM);
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("id", getIntent().getStringExtra("id"));
         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GroupBuyingGetBuyingCode, param, this);

@@ -90,7 +90,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_buy_detail);
 		mCustomWebView = (CustomWebView) mMainLayout.findViewById(R.id.content_webview);
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		// If the intent carries no "id" extra, the request is made with id 0.
 		long goodsInfoId = getIntent().getLongExtra("id", 0);
 		DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_GroupBuyingGetGoodsInfo, DataLoader.getInstance().getGroupBuyingGoodsInfo(goodsInfoId), this);

@@ -196,7 +196,7 @@ public class MyCarDollar extends ListViewPullActivity {
                                 // taskFinished, knows which row to pay for.
                                 payPosition = position;
                                 payOrder = mDataList.optJSONObject(position);
-                                showDialogCustom(1001);
+                                showDialogCustom(DIALOG_CUSTOM);
                                 payTools = mDataList.optJSONObject(position).optString("payTools");
                                 HashMap<String, Object> map = new HashMap<>();
                                 map.put("id", mDataList.optJSONObject(position).optString("id"));

@@ -95,7 +95,7 @@ public class SubmitOrderActivity extends NavbarActivity {
 		buyNumberTV.setText("" + goodCounts);
 		summaryPriceTV.setText(String.format(getString(R.string.price_avator), com.module.store_module.Utils.doubleFormatOne(this, accountPrice)));
 		// The progress dialog stays up until taskFinished removes it for this request.
-		showDialogCustom(1001);
+		showDialogCustom(DIALOG_CUSTOM);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("goodsId", itemObject.optInt("id"));
 		params.put("count", goodCounts);
