@@ -322,7 +322,7 @@ public class CommentListActivity extends NavbarActivity {
 
                     mDiscussionsAdapter.notifyDataSetChanged();
                     mDiscussionNum ++;
-                    NewPhaseMessageManager.getInstance().sendMessage(2, mDiscussionNum);
+                    NewPhaseMessageManager.getInstance().sendMessage(NewPhaseMessageManager.MessageType_ImageTextCommentChange, mDiscussionNum);
                     titleText((String.format(getString(R.string.unlinkage_info_commentlist_title), String.valueOf(mDiscussionNum))));
                 }
                 if (mCommentSpecialView != null) {
@@ -337,7 +337,7 @@ public class CommentListActivity extends NavbarActivity {
                     discussList.remove(mCommentDeleteIndex);
                     mDiscussionsAdapter.notifyDataSetChanged();
                     mDiscussionNum --;
-                    NewPhaseMessageManager.getInstance().sendMessage(2, mDiscussionNum);
+                    NewPhaseMessageManager.getInstance().sendMessage(NewPhaseMessageManager.MessageType_ImageTextCommentChange, mDiscussionNum);
                     titleText((String.format(getString(R.string.unlinkage_info_commentlist_title), String.valueOf(mDiscussionNum))));
                 }
             }

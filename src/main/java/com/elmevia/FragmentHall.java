@@ -298,8 +298,8 @@ public class FragmentHall extends EventFragment {
         }
 
         mHallHeaderTypeView.setData(mHotTypeList);
-        mHotServiceView.setData(mHotServerList, 0, mHotService);
-        mHotWorkView.setData(mHotWorkList, 1, mHotWork);
-        mHotCourseView.setData(mHotCourseList, 2, "");
+        mHotServiceView.setData(mHotServerList, HallHeaderModelView.GroupType_HotServer, mHotService);
+        mHotWorkView.setData(mHotWorkList, HallHeaderModelView.GroupType_HotWork, mHotWork);
+        mHotCourseView.setData(mHotCourseList, HallHeaderModelView.GroupType_HotCourse, "");
     }
 }

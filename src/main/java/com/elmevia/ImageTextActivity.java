@@ -97,7 +97,7 @@ public class ImageTextActivity extends NavbarActivity {
 			}
 		});	
 		// The handler is registered with a singleton manager and must be removed in onDestroy.
-		// Message 2 carries the new discussion count as an Integer in datas[0].
+		// MessageType_ImageTextCommentChange carries the new discussion count as an Integer in datas[0].
 		NewPhaseMessageManager.getInstance().setHandlerListenner(mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -108,7 +108,7 @@ public class ImageTextActivity extends NavbarActivity {
 					return;
 				switch (msg.what) {
 				// discussion count refreshed
-				case 2:
+				case NewPhaseMessageManager.MessageType_ImageTextCommentChange:
 					int count = (Integer)datas[0];
 					if(mDataObj != null){
 						try {

@@ -3,6 +3,7 @@ package com.elmevia;
 import android.app.Activity;
 import android.app.Application;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -202,7 +203,7 @@ public class PlatformApp extends Application {
 				};
 				// On API 11 and up the pool executor runs this in parallel instead of queuing it
 				// behind other AsyncTasks.
-				if(Utils.getAndroidSDKVersion()>=11)
+				if(Utils.getAndroidSDKVersion()>=Build.VERSION_CODES.HONEYCOMB)
 					clean.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
 					clean.execute();

@@ -56,6 +56,7 @@ import com.common.widget.qrcode.QRcodeCaptureActivity;
 import com.elmevia.model.Configs;
 import com.elmevia.model.EventManager;
 import com.elmevia.model.SharedPreferenceHandler;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.dialog.SelectDialog;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -240,7 +241,7 @@ public class WebViewActivity extends NavbarActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -580,7 +581,7 @@ public class WebViewActivity extends NavbarActivity {
                     callbackWeb("zc_callbackQRCode(" + quoted + ")");
                 }
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (resultCode == RESULT_OK) {
                     try {
                         List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

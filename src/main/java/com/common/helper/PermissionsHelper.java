@@ -29,7 +29,7 @@ public class PermissionsHelper {
      */
     public static void externalPermission(FragmentActivity activity, PermissionsListener listener) {
         // from Android 13 on these permissions are never granted; the app's own storage needs none
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             listener.verifyResult(true, false);
             return;
         }

@@ -119,9 +119,9 @@ public class EnterSchoolActivity extends NavbarActivity {
                             ((TextView) po.findViewById(R.id.list_item_completed_text)).setText(R.string.enter_school_content_text1);
                             ((TextView) po.findViewById(R.id.list_item_completed_text)).setTextColor(Color.parseColor("#7fbf36"));
 
-                            // 8 is View.GONE. By default, completed steps start collapsed with the
+                            // By default, completed steps start collapsed with the
                             // pack-up arrow.
-                            contentTextView.setVisibility(8);
+                            contentTextView.setVisibility(View.GONE);
 
                             view.setBackgroundResource(R.drawable.arrow_pack_up2);
 
@@ -130,8 +130,8 @@ public class EnterSchoolActivity extends NavbarActivity {
                             ((TextView) po.findViewById(R.id.list_item_completed_text)).setText(R.string.enter_school_content_text2);
                             ((TextView) po.findViewById(R.id.list_item_completed_text)).setTextColor(Color.parseColor("#b6b6b6"));
 
-                            // 0 is View.VISIBLE. By default, unfinished steps start expanded.
-                            contentTextView.setVisibility(0);
+                            // By default, unfinished steps start expanded.
+                            contentTextView.setVisibility(View.VISIBLE);
 
                             view.setBackgroundResource(R.drawable.arrow_unfold2);
                         }
@@ -148,10 +148,10 @@ public class EnterSchoolActivity extends NavbarActivity {
                         if (mStatus.containsKey("" + index)) {
 
                             if (mStatus.get("" + index)) {
-                                contentTextView.setVisibility(0);
+                                contentTextView.setVisibility(View.VISIBLE);
                                 view.setBackgroundResource(R.drawable.arrow_unfold2);
                             } else {
-                                contentTextView.setVisibility(8);
+                                contentTextView.setVisibility(View.GONE);
                                 view.setBackgroundResource(R.drawable.arrow_pack_up2);
                             }
 
@@ -169,7 +169,7 @@ public class EnterSchoolActivity extends NavbarActivity {
                             switch (contentTextView.getVisibility()) {
                                 case View.VISIBLE:
                                     view.setBackgroundResource(R.drawable.arrow_pack_up2);
-                                    contentTextView.setVisibility(8);
+                                    contentTextView.setVisibility(View.GONE);
 
                                     mStatus.put("" + index, false);
 
@@ -177,7 +177,7 @@ public class EnterSchoolActivity extends NavbarActivity {
 
                                 case View.GONE:
                                     view.setBackgroundResource(R.drawable.arrow_unfold2);
-                                    contentTextView.setVisibility(0);
+                                    contentTextView.setVisibility(View.VISIBLE);
 
                                     mStatus.put("" + index, true);
 
@@ -194,7 +194,7 @@ public class EnterSchoolActivity extends NavbarActivity {
             mListView.setAdapter(mAdapter);
 
         } else {
-            ((TextView) findViewById(R.id.enter_school_question_online_button)).setVisibility(8); //在线咨询
+            ((TextView) findViewById(R.id.enter_school_question_online_button)).setVisibility(View.GONE); //在线咨询
         }
     }
 

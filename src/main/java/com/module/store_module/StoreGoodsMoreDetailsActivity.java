@@ -477,7 +477,7 @@ public class StoreGoodsMoreDetailsActivity extends BaseActivity{
                     SharedPreferenceHandler.saveShopcarNum(this, num);
                     EventManager.getInstance().sendMessage(17, num);
 
-                    NewPhaseMessageManager.getInstance().sendMessage(3, num);
+                    NewPhaseMessageManager.getInstance().sendMessage(NewPhaseMessageManager.MessageType_ShopcarNumChange, num);
 
                 }
                 break;

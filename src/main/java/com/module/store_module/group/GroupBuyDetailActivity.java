@@ -230,7 +230,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 			listDrawable.addState(new int[] { android.R.attr.state_pressed }, shapeRectDrawable2);
 			rushBuy.setClickable(true);
 			rushBuy.setTextColor(Color.WHITE);
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				rushBuy.setTextColor(getResources().getColor(R.color.white));
 				rushBuy.setBackground(listDrawable);
 			} else {
