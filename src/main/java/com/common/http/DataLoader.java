@@ -553,7 +553,7 @@ public class DataLoader {
 	/**
 	 * A teaching video by its id (online/techInfo).
 	 */
-	public HashMap<String, Object> getEnrolGetEnrolParams(String id) {
+	public HashMap<String, Object> getOnlineTechInfoParams(String id) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
 		return params;
@@ -572,7 +572,7 @@ public class DataLoader {
 	/**
 	 * An online exam paper by its id (onlineexam/onlineExamInfos).
 	 */
-	public HashMap<String, Object> contactDetail(String id) {
+	public HashMap<String, Object> getOnlineExamInfosParams(String id) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
 		return params;

@@ -85,80 +85,80 @@ public class FinalScoreDetailActivity extends NavbarActivity{
         TextView perfomanceTV = (TextView) findViewById(R.id.tv_performance_points);
         perfomanceTV.setText(String.valueOf(obj.optDouble("gradePoint")));
 
-        LinearLayout professionScoreLL = (LinearLayout) findViewById(R.id.ll_class_score_detail);
+        LinearLayout classScoreLL = (LinearLayout) findViewById(R.id.ll_class_score_detail);
         StringBuffer numberString = new StringBuffer();
         // Only the value sits inside the font tag, so after Html.fromHtml the label keeps its
         // default color and just the number is grey.
         numberString.append("考试人数：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("bjPeopleNumber"))).append("</font>");
-        TextView numberTV = professionScoreLL.findViewById(R.id.tv_exam_num);
+        TextView numberTV = classScoreLL.findViewById(R.id.tv_exam_num);
         numberTV.setText(Html.fromHtml(numberString.toString()));
 
-        StringBuffer pendingDeptString = new StringBuffer();
+        StringBuffer failRateString = new StringBuffer();
         // "#.#" keeps at most one decimal and drops a trailing zero: 12.34 gives "12.3" and 5.0
         // gives "5".
         DecimalFormat df = new DecimalFormat("#.#");
         // "%" is appended to the value as received, so a rate of 12.3 shows as "12.3%".
-        pendingDeptString.append("挂科率：").append("<font color='#666666'>").append(df.format(obj.optDouble("bjFailRate"))+"%").append("</font>");
-        TextView pendingDeptTV = professionScoreLL.findViewById(R.id.tv_exam_hanging_rate);
-        pendingDeptTV.setText(Html.fromHtml(pendingDeptString.toString()));
+        failRateString.append("挂科率：").append("<font color='#666666'>").append(df.format(obj.optDouble("bjFailRate"))+"%").append("</font>");
+        TextView failRateTV = classScoreLL.findViewById(R.id.tv_exam_hanging_rate);
+        failRateTV.setText(Html.fromHtml(failRateString.toString()));
 
         StringBuffer maxScoreString = new StringBuffer();
         maxScoreString.append("最高分：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("bjHighestScore"))).append("</font>");
-        TextView maxScoreTV = professionScoreLL.findViewById(R.id.tv_exam_max_score);
+        TextView maxScoreTV = classScoreLL.findViewById(R.id.tv_exam_max_score);
         maxScoreTV.setText(Html.fromHtml(maxScoreString.toString()));
 
         StringBuffer minScoreString = new StringBuffer();
         minScoreString.append("最低分：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("bjMinimumScore"))).append("</font>");
 
-        TextView minScoreTV = professionScoreLL.findViewById(R.id.tv_exam_min_score);
+        TextView minScoreTV = classScoreLL.findViewById(R.id.tv_exam_min_score);
         minScoreTV.setText(Html.fromHtml(minScoreString.toString()));
 
         StringBuffer avgScoreString = new StringBuffer();
         // optInt drops any fraction, so an average of 78.6 shows as 78.
         avgScoreString.append("平均分：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("bjAverage"))).append("</font>");
 
-        TextView avgScoreTV = professionScoreLL.findViewById(R.id.tv_exam_avg_score);
+        TextView avgScoreTV = classScoreLL.findViewById(R.id.tv_exam_avg_score);
         avgScoreTV.setText(Html.fromHtml(avgScoreString.toString()));
 
         StringBuffer rankingString = new StringBuffer();
         rankingString.append("班级排名：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("bjRanking"))).append("</font>");
 
-        TextView rankingTV = professionScoreLL.findViewById(R.id.tv_exam_score_rank);
+        TextView rankingTV = classScoreLL.findViewById(R.id.tv_exam_score_rank);
         rankingTV.setText(Html.fromHtml(rankingString.toString()));
 
-        LinearLayout classScoreLL = (LinearLayout) findViewById(R.id.ll_profession_score_detail);
-        StringBuffer numberStringClass = new StringBuffer();
-        numberStringClass.append("考试人数：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyPeopleNumber"))).append("</font>");
-        TextView numberClassTV = classScoreLL.findViewById(R.id.tv_exam_num);
-        numberClassTV.setText(Html.fromHtml(numberStringClass.toString()));
+        LinearLayout professionScoreLL = (LinearLayout) findViewById(R.id.ll_profession_score_detail);
+        StringBuffer numberStringProfession = new StringBuffer();
+        numberStringProfession.append("考试人数：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyPeopleNumber"))).append("</font>");
+        TextView numberProfessionTV = professionScoreLL.findViewById(R.id.tv_exam_num);
+        numberProfessionTV.setText(Html.fromHtml(numberStringProfession.toString()));
 
-        StringBuffer pendingDeptStringClass = new StringBuffer();
-        pendingDeptStringClass.append("挂科率：").append("<font color='#666666'>").append(df.format(obj.optDouble("zyFailRate"))+"%").append("</font>");
-        TextView pendingDeptClassTV = classScoreLL.findViewById(R.id.tv_exam_hanging_rate);
-        pendingDeptClassTV.setText(Html.fromHtml(pendingDeptStringClass.toString()));
+        StringBuffer failRateStringProfession = new StringBuffer();
+        failRateStringProfession.append("挂科率：").append("<font color='#666666'>").append(df.format(obj.optDouble("zyFailRate"))+"%").append("</font>");
+        TextView failRateProfessionTV = professionScoreLL.findViewById(R.id.tv_exam_hanging_rate);
+        failRateProfessionTV.setText(Html.fromHtml(failRateStringProfession.toString()));
 
-        StringBuffer maxScoreStringClass = new StringBuffer();
-        maxScoreStringClass.append("最高分：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyHighestScore"))).append("</font>");
-        TextView maxScoreClassTV = classScoreLL.findViewById(R.id.tv_exam_max_score);
-        maxScoreClassTV.setText(Html.fromHtml(maxScoreStringClass.toString()));
+        StringBuffer maxScoreStringProfession = new StringBuffer();
+        maxScoreStringProfession.append("最高分：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyHighestScore"))).append("</font>");
+        TextView maxScoreProfessionTV = professionScoreLL.findViewById(R.id.tv_exam_max_score);
+        maxScoreProfessionTV.setText(Html.fromHtml(maxScoreStringProfession.toString()));
 
-        StringBuffer minScoreStringClass = new StringBuffer();
-        minScoreStringClass.append("最低分：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyMinimumScore"))).append("</font>");
+        StringBuffer minScoreStringProfession = new StringBuffer();
+        minScoreStringProfession.append("最低分：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyMinimumScore"))).append("</font>");
 
-        TextView minScoreClassTV = classScoreLL.findViewById(R.id.tv_exam_min_score);
-        minScoreClassTV.setText(Html.fromHtml(minScoreStringClass.toString()));
+        TextView minScoreProfessionTV = professionScoreLL.findViewById(R.id.tv_exam_min_score);
+        minScoreProfessionTV.setText(Html.fromHtml(minScoreStringProfession.toString()));
 
-        StringBuffer avgScoreStringClass = new StringBuffer();
-        avgScoreStringClass.append("平均分：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyAverage"))).append("</font>");
+        StringBuffer avgScoreStringProfession = new StringBuffer();
+        avgScoreStringProfession.append("平均分：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyAverage"))).append("</font>");
 
-        TextView avgScoreClassTV = classScoreLL.findViewById(R.id.tv_exam_avg_score);
-        avgScoreClassTV.setText(Html.fromHtml(avgScoreStringClass.toString()));
+        TextView avgScoreProfessionTV = professionScoreLL.findViewById(R.id.tv_exam_avg_score);
+        avgScoreProfessionTV.setText(Html.fromHtml(avgScoreStringProfession.toString()));
 
-        StringBuffer rankingStringClass = new StringBuffer();
-        rankingStringClass.append("专业排名：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyRanking"))).append("</font>");
+        StringBuffer rankingStringProfession = new StringBuffer();
+        rankingStringProfession.append("专业排名：").append("<font color='#666666'>").append(String.valueOf(obj.optInt("zyRanking"))).append("</font>");
 
-        TextView rankingClassTV = classScoreLL.findViewById(R.id.tv_exam_score_rank);
-        rankingClassTV.setText(Html.fromHtml(rankingStringClass.toString()));
+        TextView rankingProfessionTV = professionScoreLL.findViewById(R.id.tv_exam_score_rank);
+        rankingProfessionTV.setText(Html.fromHtml(rankingStringProfession.toString()));
 
     }
 

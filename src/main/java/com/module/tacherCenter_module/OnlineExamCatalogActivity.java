@@ -85,7 +85,7 @@ public class OnlineExamCatalogActivity extends NavbarActivity {
 
     private void loadData() {
         showDialogCustom(DIALOG_CUSTOM);
-        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_OnlineExam_OnlineExamInfos, DataLoader.getInstance().contactDetail(getIntent().getStringExtra("id")), this);
+        DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_OnlineExam_OnlineExamInfos, DataLoader.getInstance().getOnlineExamInfosParams(getIntent().getStringExtra("id")), this);
     }
 
     private void initData() {

@@ -127,7 +127,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
 
         if (getIntent() != null) {
             showDialogCustom(DIALOG_CUSTOM);
-            HashMap<String, Object> param = DataLoader.getInstance().getEnrolGetEnrolParams(getIntent()
+            HashMap<String, Object> param = DataLoader.getInstance().getOnlineTechInfoParams(getIntent()
                     .getStringExtra("id"));
             DataLoader.getInstance().startTaskForResult(
                     TaskType.TaskOrMethod_OnlineTechInfo, param,
