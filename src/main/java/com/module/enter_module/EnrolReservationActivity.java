@@ -85,7 +85,7 @@ public class EnrolReservationActivity extends ListViewPullActivity {
                 if (Utils.isTextEmpty(typeCode))
                     return;
 
-                Intent tent;
+                Intent intent;
                 if (typeCode.equalsIgnoreCase("order")) {
                     // The "order" type needs a signed-in user. Without one, only the login screen
                     // is presented and nothing else opens.
@@ -93,19 +93,19 @@ public class EnrolReservationActivity extends ListViewPullActivity {
                         UIHelper.presentLoginActivity(this);
                         return;
                     }
-                    tent = new Intent(this, StoreOrderActivity.class);
+                    intent = new Intent(this, StoreOrderActivity.class);
                 } else {
-                    tent = new Intent(this, StoreDetailActivity.class);
-                    tent.putExtra("nativeCode", obj.optInt("id", 0));
-                    tent.putExtra("storeGoods", 1); //预约
+                    intent = new Intent(this, StoreDetailActivity.class);
+                    intent.putExtra("nativeCode", obj.optInt("id", 0));
+                    intent.putExtra("storeGoods", 1); //预约
                     try {
                         // If "goodsType" is missing, optJSONArray returns null and toString
                         // throws. The catch just leaves out the "Data" extra.
-                        tent.putExtra("Data", mDataObj.optJSONArray("goodsType").toString());
+                        intent.putExtra("Data", mDataObj.optJSONArray("goodsType").toString());
                     } catch (Exception e) {
                     }
                 }
-                startActivity(tent);
+                startActivity(intent);
             }
         }
     }

@@ -186,99 +186,99 @@ public class FragmentEnrol extends PageListViewPullFragment {
      * nothing is started.
      */
     public void onEnrolClick(final View view) {
-        Intent tent = null;
+        Intent intent = null;
         switch (view.getId()) {
             case R.id.tv_login:
                 // Only the login screen is presented. No Intent is built.
                 UIHelper.presentLoginActivity(mActivity);
                 return;
             case R.id.group_notice:  //告知书
-                tent = new Intent(mActivity, WebViewActivity.class);
-                tent.putExtra("isInformBook", true);
+                intent = new Intent(mActivity, WebViewActivity.class);
+                intent.putExtra("isInformBook", true);
                 break;
             case R.id.group_instructions:  //须知拍摄
-                tent = new Intent(mActivity, NewcomersInformBookActivity.class);
-                tent.putExtra("type", 5);
+                intent = new Intent(mActivity, NewcomersInformBookActivity.class);
+                intent.putExtra("type", 5);
                 break;
             case R.id.group_map:  //周边地图
-                tent = new Intent(mActivity, NewcomersInformBookActivity.class);
-                tent.putExtra("type", 4);
+                intent = new Intent(mActivity, NewcomersInformBookActivity.class);
+                intent.putExtra("type", 4);
                 break;
             case R.id.group_guide:   //入学指南
-                tent = new Intent(mActivity, NewcomersInformBookActivity.class);
-                tent.putExtra("type", 2);
+                intent = new Intent(mActivity, NewcomersInformBookActivity.class);
+                intent.putExtra("type", 2);
                 break;
             case R.id.group_onlineconsultant:
-                tent = new Intent(mActivity, OnlineConsultActivity.class);
-                tent.putExtra("resourceType", 13);
-                tent.putExtra("typeNum", DefineHandler.QAType_RXBL);
+                intent = new Intent(mActivity, OnlineConsultActivity.class);
+                intent.putExtra("resourceType", 13);
+                intent.putExtra("typeNum", DefineHandler.QAType_RXBL);
                 break;
             case R.id.group_apply:
-                tent = new Intent(mActivity, NewComersApplyforActivity.class);
-                tent.putExtra("title", mActivity.getResources().getString(R.string.enrol_enroll_apply));
+                intent = new Intent(mActivity, NewComersApplyforActivity.class);
+                intent.putExtra("title", mActivity.getResources().getString(R.string.enrol_enroll_apply));
                 break;
             case R.id.group_subscribe:
-                tent = new Intent(mActivity, EnrolReservationActivity.class);
-                tent.putExtra("title", mActivity.getResources().getString(R.string.enrol_enroll_subscribe));
+                intent = new Intent(mActivity, EnrolReservationActivity.class);
+                intent.putExtra("title", mActivity.getResources().getString(R.string.enrol_enroll_subscribe));
                 break;
             case R.id.group_flow:  //报到流程
-                tent = new Intent(mActivity, NewcomersInformBookActivity.class);
-                tent.putExtra("type", 3);
+                intent = new Intent(mActivity, NewcomersInformBookActivity.class);
+                intent.putExtra("type", 3);
                 break;
             case R.id.group_fanka:  //饭卡
-                tent = new Intent(mActivity, CommonServiceActivity.class);
-                tent.putExtra("id", "126");
+                intent = new Intent(mActivity, CommonServiceActivity.class);
+                intent.putExtra("id", "126");
                 break;
             case R.id.group_instructions2:  //新生须知
-                tent = new Intent(mActivity, NewcomersInformBookActivity.class);
-                tent.putExtra("type", 5);
+                intent = new Intent(mActivity, NewcomersInformBookActivity.class);
+                intent.putExtra("type", 5);
                 break;
             case R.id.group_getkey:   //住宿报到
-                tent = new Intent(mActivity, NewcomersDormitoryCheckInActivity.class);
+                intent = new Intent(mActivity, NewcomersDormitoryCheckInActivity.class);
                 if (mDataObj != null && mDataObj.has("nextTache")) {
                     final JSONObject nextObj = mDataObj.optJSONObject("nextTache");
                     if (nextObj != null) {
-                        tent.putExtra("isOpen", nextObj.optBoolean("isOpen"));
-                        tent.putExtra("outside", 1);
-                        tent.putExtra("nextName", nextObj.optString("name"));
+                        intent.putExtra("isOpen", nextObj.optBoolean("isOpen"));
+                        intent.putExtra("outside", 1);
+                        intent.putExtra("nextName", nextObj.optString("name"));
                     }
                 }
-                tent.putExtra("title", getString(R.string.enrol_dormitory_check_in_title));
+                intent.putExtra("title", getString(R.string.enrol_dormitory_check_in_title));
                 // The default code depends on the school code: 2 gives ZDY_014 and 3 gives
                 // ZDY_023. Other values add no code.
                 if (mUserInfoObj.optInt("xxdm") == 2) {
-                    tent.putExtra("code", "ZDY_014");
+                    intent.putExtra("code", "ZDY_014");
                 }
                 if (mUserInfoObj.optInt("xxdm") == 3) {
-                    tent.putExtra("code", "ZDY_023");
+                    intent.putExtra("code", "ZDY_023");
                 }
                 // When the response carries both ssrzcode and ssrzcodeId, its code replaces the
                 // school default. The id and the ssxz pair are added too.
                 if (mDataObj != null && mDataObj.has("ssrzcode") && mDataObj.has("ssrzcodeId")) {
-                    tent.removeExtra("code");
-                    tent.putExtra("code", mDataObj.optString("ssrzcode"));
-                    tent.putExtra("id", mDataObj.optString("ssrzcodeId"));
-                    tent.putExtra("ssxzcode", mDataObj.optString("ssxzcode"));
-                    tent.putExtra("ssxzcodeId", mDataObj.optString("ssxzcodeId"));
+                    intent.removeExtra("code");
+                    intent.putExtra("code", mDataObj.optString("ssrzcode"));
+                    intent.putExtra("id", mDataObj.optString("ssrzcodeId"));
+                    intent.putExtra("ssxzcode", mDataObj.optString("ssxzcode"));
+                    intent.putExtra("ssxzcodeId", mDataObj.optString("ssxzcodeId"));
                 }
                 break;
             case R.id.group_transact:
-                tent = new Intent(mActivity, NewcomersCheckInBeforeActivity.class);
+                intent = new Intent(mActivity, NewcomersCheckInBeforeActivity.class);
                 if (mDataObj != null && mDataObj.has("nextTache")) {
                     final JSONObject nextObj = mDataObj.optJSONObject("nextTache");
                     if (nextObj != null) {
                         // An open step goes to the live check-in screen, otherwise to the
                         // pre-check-in screen. In both cases the step name is passed along.
                         if (nextObj.optBoolean("isOpen", false)) {
-                            tent = new Intent(mActivity, NewcomersCheckInLiveActivity.class);
+                            intent = new Intent(mActivity, NewcomersCheckInLiveActivity.class);
                         }
-                        tent.putExtra("nextName", nextObj.optString("name"));
+                        intent.putExtra("nextName", nextObj.optString("name"));
                     }
                 }
                 break;
         }
-        if (tent != null)
-            mActivity.startActivity(tent);
+        if (intent != null)
+            mActivity.startActivity(intent);
     }
 
 

@@ -222,7 +222,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
             public View getView(int position, View v, ViewGroup parent) {
 
                 // Marks a charged child with no positive cost; such a row gets no check icon.
-                boolean chnagePosition = false;
+                boolean hasNoCost = false;
                 TextView textview;
                 // Rows are recycled. That is why each charged branch sets its own text color: the
                 // total row switches to the main tone.
@@ -265,7 +265,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
                             } else {
                                 chargeStr = String.format(getString(R.string.leave_school_charge),
                                         jb.optString("childName"));
-                                chnagePosition = true;
+                                hasNoCost = true;
                             }
                             textview.setText(chargeStr);
 
@@ -277,7 +277,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
                     }
                     // The total row and no-cost rows get no icon. Otherwise childStatus 1 gets the
                     // checked icon and anything else the unchecked one.
-                    if (isCharge && (position == getListViewCount(items) - 1 || chnagePosition))
+                    if (isCharge && (position == getListViewCount(items) - 1 || hasNoCost))
                         textview.setCompoundDrawables(null, null, null, null);
                     else if (jb.optInt("childStatus") == 1) {
                         textview.setCompoundDrawables(null, null, mIcoCheck, null);

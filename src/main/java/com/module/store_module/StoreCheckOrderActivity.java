@@ -896,7 +896,7 @@ public class StoreCheckOrderActivity extends BaseActivity {
                     // "data".
                     totalMoney = Double.parseDouble(alprice.substring(1, alprice.length()));
                 }
-                String mBedNo;
+                String userRemark;
                 int mMeans;
 
                 // Unboxes the shop's method. Every shopId was put in the map in onCreate, and a
@@ -915,8 +915,8 @@ public class StoreCheckOrderActivity extends BaseActivity {
                 shopcattemp.put("deliver", deliverObj);
                 shopcattemp.put("means", mMeans);// 0为送货上楼，1为不送
                 shopcattemp.put("payType", mPayType);// 1为在线支付，2为货到付款
-                mBedNo = remarkText.getText().toString();
-                shopcattemp.put("userRemark", mBedNo);
+                userRemark = remarkText.getText().toString();
+                shopcattemp.put("userRemark", userRemark);
                 shopcattemp.put("discountMoney", mShoppingCarArr.optJSONObject(i).optString("discountMoney"));
                 shopcattemp.put("discountType", mShoppingCarArr.optJSONObject(i).optString("discountType"));
                 shopcattemp.put("fullDiscountMoney", mShoppingCarArr.optJSONObject(i).optString("fullDiscountMoney"));

@@ -355,7 +355,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                             ImageLoad.Type.Picture);
                     // The whole comment is captured here, not only its user. The click reads
                     // fromUser.id from it.
-                    final JSONObject fromUserObjF = obj;
+                    final JSONObject comment = obj;
                     view.findViewById(R.id.group_imageview).setOnClickListener(new View.OnClickListener()
                     {
 
@@ -372,7 +372,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                             // headerUserId stays null only if this lookup threw, for example when
                             // fromUser is missing.
                             try {
-                                headerUserId = fromUserObjF.optJSONObject("fromUser").optString("id");
+                                headerUserId = comment.optJSONObject("fromUser").optString("id");
                             } catch (Exception e) {
                             }
 

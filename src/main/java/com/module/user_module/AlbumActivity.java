@@ -291,10 +291,10 @@ public class AlbumActivity extends PullRefreshActivity {
      */
     private List<AlbumAdapterEntity> changeData(List<AlbumEntity.ItemsBean> listBeen) {
         /**
-         * jsonObjectList 存放的是 AlbumAdapterEntity对象，
+         * dayGroups 存放的是 AlbumAdapterEntity对象，
          * 这个对象包含的实体是：itemsBeanList 集合
          */
-        List<AlbumAdapterEntity> jsonObjectList = new ArrayList<>();
+        List<AlbumAdapterEntity> dayGroups = new ArrayList<>();
         // Consecutive items on the same day share one group, so the list must be date-ordered for
         // a day to form a single group. Days A, A, B, A give three groups: [A, A], [B], [A].
         long lastDate = 0;
@@ -309,7 +309,7 @@ public class AlbumActivity extends PullRefreshActivity {
                     entity = new AlbumAdapterEntity();
                     entity.setCreateDate(itemsBean.getCreateDate());
                     entity.getItemsBeanList().add(itemsBean);
-                    jsonObjectList.add(entity);
+                    dayGroups.add(entity);
                 } else {
                     // Guards the case where the first item already compares as the same day as the
                     // starting lastDate of 0.
@@ -318,6 +318,6 @@ public class AlbumActivity extends PullRefreshActivity {
                 }
             }
         }
-        return jsonObjectList;
+        return dayGroups;
     }
 }

@@ -90,16 +90,16 @@ public class SpinnerView extends FrameLayout {
 
 		// Preselects the first item flagged "checked", or else the first item. Unlike the radio
 		// views, later flags are ignored.
-		int selectView = 0;
+		int selectedIndex = 0;
 		for (int i = 0; i < mDataList.length(); i++) {
 			JSONObject dataObj = mDataList.optJSONObject(i);
 			if (dataObj != null && dataObj.optBoolean("checked", false)) {
-				selectView = i;
+				selectedIndex = i;
 				break;
 			}
 		}
 		// The listener is attached above so that the selection made here also reaches it.
-		mSpinner.setSelection(selectView, true);
+		mSpinner.setSelection(selectedIndex, true);
 	}
 
 	public String getSelectId() {

@@ -128,18 +128,15 @@ public class GroupBuyDetailActivity extends BaseActivity {
 		// catch. The timer and the button state are then never set.
 		try {
 			long nowTime = Long.parseLong(itemObject.optString("nowTime"));
-			// Despite the names, startTime holds the milliseconds left until the sale ends and
-			// endTime the milliseconds left until it starts. Every branch below reads them that
-			// way.
-			long startTime = Long.parseLong(itemObject.optString("endTime"))- nowTime;
-			long endTime = Long.parseLong(itemObject.optString("startTime"))- nowTime;
+			long msUntilEnd = Long.parseLong(itemObject.optString("endTime"))- nowTime;
+			long msUntilStart = Long.parseLong(itemObject.optString("startTime"))- nowTime;
 			// This is the full length of the sale window. When the countdown to the start runs
 			// out, the timer restarts from this value. For example, a start of 1000000 and an end
 			// of 4600000 give 3600000 ms, shown as 0 days, 1 hour.
 			rushbuyTime = Long.parseLong(itemObject.optString("endTime"))- Long.parseLong(itemObject.optString("startTime"));
 			rushBuy =(TextView) findViewById(R.id.nowGoShopping);
 			// The end time is not after the server's current time, so the sale is shown as ended.
-			if (startTime<= 0) {
+			if (msUntilEnd<= 0) {
 				countDownView.outOfDate();
 				rushBuy.setText(getString(R.string.status_end));
 			}else{
@@ -147,18 +144,18 @@ public class GroupBuyDetailActivity extends BaseActivity {
 				countDownView.setServiceNowTime(nowTime);
 				// A positive value means the sale has not started, so the countdown runs to the
 				// start and the button stays disabled.
-				if (endTime > 0) {
+				if (msUntilStart > 0) {
 					countDownView.coutDownTextChange(getResources().getString(R.string.start_times));
 					countDownView.setStartTime(Long.parseLong(itemObject.optString("startTime")));
 					countDownView.isGoingRushBuy = false;
 					setOnGoingShoppingButton(false);
-					onCountDowning(endTime);
+					onCountDowning(msUntilStart);
 				} else {
 					countDownView.coutDownTextChange(getResources().getString(R.string.count_down_text));
 					countDownView.setStartTime(Long.parseLong(itemObject.optString("endTime")));
 					countDownView.isGoingRushBuy = true;
 					setOnGoingShoppingButton(true);
-					onCountDowning(startTime);
+					onCountDowning(msUntilEnd);
 				}
 			}
 		} catch (Exception e) {

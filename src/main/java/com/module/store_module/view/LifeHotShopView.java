@@ -61,10 +61,10 @@ public class LifeHotShopView extends FrameLayout {
                 int width = scrollView.getWidth();
                 // The content width is read from the scroll view's first child. The end check uses
                 // an exact equality against scrollX plus the visible width.
-                int scrollViewMeasuredHeight= scrollView.getChildAt(0).getMeasuredWidth();
-                if ((scrollX+width)==scrollViewMeasuredHeight) {
+                int contentWidth= scrollView.getChildAt(0).getMeasuredWidth();
+                if ((scrollX+width)==contentWidth) {
                     // 滑动到了底部
-                    System.out.println("滑动到了底部 scrollX="+scrollX+"width="+width+"scrollViewMeasuredHeight="+scrollViewMeasuredHeight);
+                    System.out.println("滑动到了底部 scrollX="+scrollX+"width="+width+"scrollViewMeasuredHeight="+contentWidth);
                     System.out.println("滑动到了底部 new X="+x+"old X="+oldx+"new Y="+y+"old Y="+oldy);
                     // At the right end of the scroll, the last dot becomes the selected drawable.
                     // At x == 0, the first one does. Other positions leave the dots as they were.

@@ -85,8 +85,8 @@ public class RegisterSuccessDialog extends Dialog {
             // 设置具体内容
             TextView tv_content = (TextView) mContentView.findViewById(R.id.tv_content);
             tv_content.setText(mContent);
-            Button btn_customTip = (Button) mContentView.findViewById(R.id.btn_login);
-            btn_customTip.setText(mBtnStr);
+            Button btn_login = (Button) mContentView.findViewById(R.id.btn_login);
+            btn_login.setText(mBtnStr);
             // The listener replaces any default handling, so the button does not dismiss the
             // dialog itself. The caller dismisses it through getDialog().
             mContentView.findViewById(R.id.btn_login).setOnClickListener(mViewClickListener);
