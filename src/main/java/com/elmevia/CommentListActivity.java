@@ -125,7 +125,7 @@ public class CommentListActivity extends NavbarActivity {
     }
 
     //删除评论
-    private void showDeleteDiscussDialog(final String postId){
+    private void showDeleteDiscussDialog(final String discussionId){
         DialogUtils.show(new DialogEntity.Builder(this)
                 .message(getString(R.string.comment_detele))
                 .confirmStr(getString(R.string.delete))
@@ -134,7 +134,7 @@ public class CommentListActivity extends NavbarActivity {
                     public void confirm() {
                         showDialogCustom(DIALOG_CUSTOM);
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put("discussionId", postId);
+                        params.put("discussionId", discussionId);
                         DataLoader.getInstance().startTaskForResult(TaskType.TaskOrMethod_DiscussDeleteDiscussion, params, CommentListActivity.this);
                     }
 

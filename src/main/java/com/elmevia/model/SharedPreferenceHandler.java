@@ -12,10 +12,10 @@ public class SharedPreferenceHandler {
 	private static final String Privacy_Info = "Privacy_Info";
 	private static final String ReadPrivacy = "ReadPrivacy";
 
-	public static void saveSetting(Context context, String page) throws Exception {
+	public static void saveSetting(Context context, String value) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVESetting, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("setting", page);
+		editor.putString("setting", value);
 		editor.commit();
 	}
 
@@ -35,10 +35,10 @@ public class SharedPreferenceHandler {
 		return settings.getLong("updateTime_"+params, 0);
 	}
 
-	public static void saveDictionary(Context context, String page) {
+	public static void saveDictionary(Context context, String value) {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVEDictionary, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("dictionary", page);
+		editor.putString("dictionary", value);
 		editor.commit();
 	}
 
@@ -47,10 +47,10 @@ public class SharedPreferenceHandler {
 		return settings.getString("dictionary", null);
 	}
 
-	public static void saveLoginResult(Context context, String page) throws Exception {
+	public static void saveLoginResult(Context context, String value) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVELoginResult, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("loginResult", page);
+		editor.putString("loginResult", value);
 		editor.commit();
 	}
 
@@ -59,10 +59,10 @@ public class SharedPreferenceHandler {
 		return settings.getString("loginResult", null);
 	}
 
-	public static void saveUserInfo(Context context, String page) throws Exception {
+	public static void saveUserInfo(Context context, String value) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVEUserInfo, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("userinfo", page);
+		editor.putString("userinfo", value);
 		editor.commit();
 	}
 
@@ -71,10 +71,10 @@ public class SharedPreferenceHandler {
 		return settings.getString("userinfo", null);
 	}
 
-	public static void saveXPSUserId(Context context, String page) {
+	public static void saveXPSUserId(Context context, String value) {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVEUserId, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("userId", page);
+		editor.putString("userId", value);
 		editor.commit();
 	}
 
@@ -83,10 +83,10 @@ public class SharedPreferenceHandler {
 		return settings.getString("userId", "");
 	}
 
-	public static void saveXPSToken(Context context, String page) throws Exception {
+	public static void saveXPSToken(Context context, String value) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVEToken, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("token", page);
+		editor.putString("token", value);
 		editor.commit();
 	}
 
@@ -104,10 +104,10 @@ public class SharedPreferenceHandler {
 		saveShopcarNum(context, 0);
 	}
 
-	public static void saveAdvertisePath(Context context, String page) throws Exception {
+	public static void saveAdvertisePath(Context context, String value) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVEAdvertisePath, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("advertisePath", (page == null) ? null : MD5.getStringMD5String(page));
+		editor.putString("advertisePath", (value == null) ? null : MD5.getStringMD5String(value));
 		editor.commit();
 	}
 
@@ -116,10 +116,10 @@ public class SharedPreferenceHandler {
 		return settings.getString("advertisePath", null);
 	}
 
-	public static void saveSessionId(Context context, String page) throws Exception {
+	public static void saveSessionId(Context context, String value) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVESessionId, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("sessionId", page);
+		editor.putString("sessionId", value);
 		editor.commit();
 	}
 
@@ -140,10 +140,10 @@ public class SharedPreferenceHandler {
 		return settings.getString("device_token", "");
 	}
 
-	public static void savePushMsg(Context context, String page) throws Exception {
+	public static void savePushMsg(Context context, String value) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVEUmengPush, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("pushObj", page);
+		editor.putString("pushObj", value);
 		editor.commit();
 	}
 
@@ -152,10 +152,10 @@ public class SharedPreferenceHandler {
 		return settings.getString("pushObj", null);
 	}
 
-	public static void saveMsgNotify(Context context, String page) throws Exception {
+	public static void saveMsgNotify(Context context, String value) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVEMsgNotify, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("MsgNotify", page);
+		editor.putString("MsgNotify", value);
 		editor.commit();
 	}
 
@@ -164,10 +164,10 @@ public class SharedPreferenceHandler {
 		return settings.getString("MsgNotify", null);
 	}
 
-	public static void saveMallUnread(Context context, String page) throws Exception {
+	public static void saveMallUnread(Context context, String value) throws Exception {
 		SharedPreferences settings = context.getSharedPreferences(STRING_SAVEMallUnreadNotify, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("MallUnreadNotify", page);
+		editor.putString("MallUnreadNotify", value);
 		editor.commit();
 	}
 

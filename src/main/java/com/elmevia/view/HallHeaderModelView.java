@@ -134,11 +134,11 @@ public class HallHeaderModelView extends FrameLayout {
 
     }
 
-    private void setName(int status) {
+    private void setName(int groupType) {
         if (mGroupView == null)
             return;
-        // An unknown status leaves the title unchanged.
-        switch (status) {
+        // An unknown groupType leaves the title unchanged.
+        switch (groupType) {
             case GroupType_HotWork:
                 ((TextView)mGroupView.findViewById(R.id.textview_name)).setText(R.string.column_hall_work);
                 break;

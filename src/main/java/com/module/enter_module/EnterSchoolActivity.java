@@ -66,31 +66,31 @@ public class EnterSchoolActivity extends NavbarActivity {
 
             mListView = (PullToRefreshListView) findViewById(R.id.enter_school_listview);
 
-            double Completed = 0;
-            double num1 = 0;
+            double completedCount = 0;
+            double completedRatio = 0;
             for (int i = 0; i < mDataArr.length(); i++) {
 
                 JSONObject itemObj = mDataArr.optJSONObject(i);
 
-                boolean is = itemObj.optBoolean("isComplete");
+                boolean isComplete = itemObj.optBoolean("isComplete");
 
-                if (is) {
-                    Completed++;
+                if (isComplete) {
+                    completedCount++;
                     // The ratio is recomputed only when an item is complete. If none are complete
                     // it stays 0. Example: 3 of 8 complete gives 0.375.
-                    num1 = Completed / mDataArr.length();
+                    completedRatio = completedCount / mDataArr.length();
                 }
             }
 
             // Truncated to a whole percentage, so 0.375 becomes 37. The bar below is that many dp
             // wide, up to 100 dp when every item is complete.
-            int num = (int) (num1 * 100);
+            int completedPercent = (int) (completedRatio * 100);
 
             mHeaderLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.listcell_enter_school_header, null);
 
-            mHeaderLayout.findViewById(R.id.header_view_red).setLayoutParams(new RelativeLayout.LayoutParams(Utils.dipToPixels(this, num), RelativeLayout.LayoutParams.MATCH_PARENT));
+            mHeaderLayout.findViewById(R.id.header_view_red).setLayoutParams(new RelativeLayout.LayoutParams(Utils.dipToPixels(this, completedPercent), RelativeLayout.LayoutParams.MATCH_PARENT));
 
-            ((TextView) mHeaderLayout.findViewById(R.id.header_text1)).setText((int) Completed + "");
+            ((TextView) mHeaderLayout.findViewById(R.id.header_text1)).setText((int) completedCount + "");
             ((TextView) mHeaderLayout.findViewById(R.id.header_text3)).setText(mDataArr.length() + "");
             // The header takes the list's first position. The adapter indexes below still count
             // from 0 over mDataArr.
@@ -103,41 +103,41 @@ public class EnterSchoolActivity extends NavbarActivity {
                 }
 
                 @Override
-                public View getView(final int index, View po, ViewGroup pp) {
-                    if (po == null) {
-                        po = LayoutInflater.from(EnterSchoolActivity.this).inflate(R.layout.listcell_enter_school_content, null);
+                public View getView(final int index, View convertView, ViewGroup parent) {
+                    if (convertView == null) {
+                        convertView = LayoutInflater.from(EnterSchoolActivity.this).inflate(R.layout.listcell_enter_school_content, null);
 
                     }
                     final JSONObject itemObj = mDataArr.optJSONObject(index);
 
-                    final LinearLayout contentTextView = (LinearLayout) po.findViewById(R.id.ist_item_content_layout);
-                    final View view = po.findViewById(R.id.list_item_up_down);
+                    final LinearLayout contentLayout = (LinearLayout) convertView.findViewById(R.id.ist_item_content_layout);
+                    final View arrowView = convertView.findViewById(R.id.list_item_up_down);
 
                     if (itemObj != null) {
                         if (itemObj.optBoolean("isComplete")) {  //完成
-                            po.findViewById(R.id.list_item_status).setBackgroundResource(R.drawable.bg_list_item_statu_done);
-                            ((TextView) po.findViewById(R.id.list_item_completed_text)).setText(R.string.enter_school_content_text1);
-                            ((TextView) po.findViewById(R.id.list_item_completed_text)).setTextColor(Color.parseColor("#7fbf36"));
+                            convertView.findViewById(R.id.list_item_status).setBackgroundResource(R.drawable.bg_list_item_statu_done);
+                            ((TextView) convertView.findViewById(R.id.list_item_completed_text)).setText(R.string.enter_school_content_text1);
+                            ((TextView) convertView.findViewById(R.id.list_item_completed_text)).setTextColor(Color.parseColor("#7fbf36"));
 
                             // By default, completed steps start collapsed with the
                             // pack-up arrow.
-                            contentTextView.setVisibility(View.GONE);
+                            contentLayout.setVisibility(View.GONE);
 
-                            view.setBackgroundResource(R.drawable.arrow_pack_up2);
+                            arrowView.setBackgroundResource(R.drawable.arrow_pack_up2);
 
                         } else {     //未完成
-                            po.findViewById(R.id.list_item_status).setBackgroundResource(R.drawable.bg_list_item_statu);
-                            ((TextView) po.findViewById(R.id.list_item_completed_text)).setText(R.string.enter_school_content_text2);
-                            ((TextView) po.findViewById(R.id.list_item_completed_text)).setTextColor(Color.parseColor("#b6b6b6"));
+                            convertView.findViewById(R.id.list_item_status).setBackgroundResource(R.drawable.bg_list_item_statu);
+                            ((TextView) convertView.findViewById(R.id.list_item_completed_text)).setText(R.string.enter_school_content_text2);
+                            ((TextView) convertView.findViewById(R.id.list_item_completed_text)).setTextColor(Color.parseColor("#b6b6b6"));
 
                             // By default, unfinished steps start expanded.
-                            contentTextView.setVisibility(View.VISIBLE);
+                            contentLayout.setVisibility(View.VISIBLE);
 
-                            view.setBackgroundResource(R.drawable.arrow_unfold2);
+                            arrowView.setBackgroundResource(R.drawable.arrow_unfold2);
                         }
 
-                        ((TextView) po.findViewById(R.id.list_item_text)).setText(itemObj.optString("name"));
-                        ((TextView) po.findViewById(R.id.list_item_content_text)).setText(itemObj.optString("intro"));
+                        ((TextView) convertView.findViewById(R.id.list_item_text)).setText(itemObj.optString("name"));
+                        ((TextView) convertView.findViewById(R.id.list_item_content_text)).setText(itemObj.optString("intro"));
 
                     }
 
@@ -148,17 +148,17 @@ public class EnterSchoolActivity extends NavbarActivity {
                         if (mStatus.containsKey("" + index)) {
 
                             if (mStatus.get("" + index)) {
-                                contentTextView.setVisibility(View.VISIBLE);
-                                view.setBackgroundResource(R.drawable.arrow_unfold2);
+                                contentLayout.setVisibility(View.VISIBLE);
+                                arrowView.setBackgroundResource(R.drawable.arrow_unfold2);
                             } else {
-                                contentTextView.setVisibility(View.GONE);
-                                view.setBackgroundResource(R.drawable.arrow_pack_up2);
+                                contentLayout.setVisibility(View.GONE);
+                                arrowView.setBackgroundResource(R.drawable.arrow_pack_up2);
                             }
 
                         }
                     }
 
-                    po.findViewById(R.id.list_item_layout).setOnClickListener(new View.OnClickListener() {
+                    convertView.findViewById(R.id.list_item_layout).setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View arg0) {
@@ -166,18 +166,18 @@ public class EnterSchoolActivity extends NavbarActivity {
                             // The toggle is based on the content's current visibility. It only
                             // ever switches between VISIBLE and GONE, so those are the only states
                             // handled. Each tap also records the new state in mStatus.
-                            switch (contentTextView.getVisibility()) {
+                            switch (contentLayout.getVisibility()) {
                                 case View.VISIBLE:
-                                    view.setBackgroundResource(R.drawable.arrow_pack_up2);
-                                    contentTextView.setVisibility(View.GONE);
+                                    arrowView.setBackgroundResource(R.drawable.arrow_pack_up2);
+                                    contentLayout.setVisibility(View.GONE);
 
                                     mStatus.put("" + index, false);
 
                                     break;
 
                                 case View.GONE:
-                                    view.setBackgroundResource(R.drawable.arrow_unfold2);
-                                    contentTextView.setVisibility(View.VISIBLE);
+                                    arrowView.setBackgroundResource(R.drawable.arrow_unfold2);
+                                    contentLayout.setVisibility(View.VISIBLE);
 
                                     mStatus.put("" + index, true);
 
@@ -187,7 +187,7 @@ public class EnterSchoolActivity extends NavbarActivity {
                         }
                     });
 
-                    return po;
+                    return convertView;
                 }
             };
 

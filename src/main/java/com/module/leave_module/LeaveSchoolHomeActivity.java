@@ -95,7 +95,7 @@ public class LeaveSchoolHomeActivity extends NavbarActivity {
         mHeaderView.findViewById(R.id.group_transact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onEnrolClick(view);
+                onTransactClick(view);
             }
         });
     }
@@ -122,7 +122,7 @@ public class LeaveSchoolHomeActivity extends NavbarActivity {
         }
     }
 
-    private void onEnrolClick(View view){
+    private void onTransactClick(View view){
         Intent intent = new Intent(this, ESLeaveSchoolActivity.class);
         startActivity(intent);
     }

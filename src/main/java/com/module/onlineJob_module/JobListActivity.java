@@ -62,7 +62,7 @@ public class JobListActivity extends NavbarActivity implements JobRequestActivit
 
         initListView();
         // JobRequestActivity reports a successful submit here.
-        JobRequestActivity.setPullDate(this);
+        JobRequestActivity.setUpdateListener(this);
         mListView.startRefresh();
     }
 

@@ -34,7 +34,7 @@ public class JobRequestActivity extends NavbarActivity implements
 
     private String TAG = "JobRequestActivity";
     /**
-     * Static, so the listener set through setPullDate outlives any one activity; the last one
+     * Static, so the listener set through setUpdateListener outlives any one activity; the last one
      * registered gets each successful submit result.
      */
     public static UpdateListeners mListeners;
@@ -235,7 +235,7 @@ public class JobRequestActivity extends NavbarActivity implements
         public void setPullDate(Object obj);
     }
 
-    public static void setPullDate(UpdateListeners listeners) {
+    public static void setUpdateListener(UpdateListeners listeners) {
         mListeners = listeners;
     }
 }

@@ -26,7 +26,7 @@ public class LoadMoreView extends LinearLayout {
     private LinearLayout mLlFooterView;
     private LinearLayout mLlShowMore;
 
-    private OnShowMoreListener OnShowMoreListener;
+    private OnShowMoreListener mOnShowMoreListener;
 
     public LoadMoreView(Context context) {
         this(context, null);
@@ -63,7 +63,7 @@ public class LoadMoreView extends LinearLayout {
                 titleView.setText("没有更多啦···");
                 // With a listener, the show-more row replaces the footer. INVISIBLE keeps the
                 // footer's space in the layout.
-                if (OnShowMoreListener != null) {
+                if (mOnShowMoreListener != null) {
                     mLlShowMore.setVisibility(VISIBLE);
                     mLlFooterView.setVisibility(INVISIBLE);
                 }
@@ -92,14 +92,14 @@ public class LoadMoreView extends LinearLayout {
             public void onClick(View v) {
                 // Tapping does nothing without a listener; the row is only made visible when one
                 // was set at the time of setStatus.
-                if (OnShowMoreListener != null)
-                    OnShowMoreListener.showMore();
+                if (mOnShowMoreListener != null)
+                    mOnShowMoreListener.showMore();
             }
         });
     }
 
-    public void setOnShowMoreListener(OnShowMoreListener OnShowMoreListener) {
-        this.OnShowMoreListener = OnShowMoreListener;
+    public void setOnShowMoreListener(OnShowMoreListener listener) {
+        mOnShowMoreListener = listener;
     }
 
     public interface OnShowMoreListener {

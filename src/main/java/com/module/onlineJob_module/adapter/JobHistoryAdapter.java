@@ -98,10 +98,10 @@ public class JobHistoryAdapter extends BaseAdapter {
             // The label "岗位要求：" is exactly 5 characters, so the span 0..5 colours only the label.
             // The intro has all whitespace removed, and a null intro leaves just the label.
             SpannableString spannableString = new SpannableString("岗位要求：" + JobListAdapter.replaceBlank(data.getIntroduce()));
-            ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+            ForegroundColorSpan labelSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
             // INCLUSIVE_EXCLUSIVE: text inserted at index 0 takes the colour, text at index 5 does
             // not.
-            spannableString.setSpan(blueSpan, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(labelSpan, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.tv_job_request.setText(spannableString);
 
             //判断状态

@@ -95,8 +95,8 @@ public class JobListAdapter extends BaseAdapter {
             // The label is 5 characters, so the span 0..5 colours only the label. Static
             // replaceBlank is also used by the history adapter.
             SpannableString spannableString = new SpannableString("岗位要求：" + replaceBlank(data.getIntroduce()));
-            ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
-            spannableString.setSpan(blueSpan, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan labelSpan = new ForegroundColorSpan(Color.parseColor("#333333"));
+            spannableString.setSpan(labelSpan, 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.tv_job_request.setText(spannableString);
         }
         return convertView;

@@ -95,9 +95,9 @@ public class JobRequestAdapter extends BaseAdapter {
                 // Each change is copied into the bean, which restores the text on rebind, and
                 // forwarded to the activity's request list. setAddEditText must have been called
                 // before any text changes.
-                JobPubLish.ItemsBean _id = (JobPubLish.ItemsBean) viewHolder.edit_job_request_name.getTag();
-                _id.setAddText(s + "");
-                mListeners.saveEditData(_id, viewHolder.edit_job_request_name);
+                JobPubLish.ItemsBean item = (JobPubLish.ItemsBean) viewHolder.edit_job_request_name.getTag();
+                item.setAddText(s + "");
+                mListeners.saveEditData(item, viewHolder.edit_job_request_name);
             }
 
             @Override
