@@ -102,7 +102,7 @@ public class QualityCreditApplyActivity extends NavbarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. The scanned value fills the auth code, not the activity code, and only
         // for a gotopage link in either scheme casing with type 50.
-        if (resultCode == -1 && requestCode == 10019) {
+        if (resultCode == RESULT_OK && requestCode == 10019) {
             Bundle bundle = data.getExtras();
             String result = bundle.getString("result");
             if(result.contains("accessResource://gotopage") || result.contains("accessresource://gotopage")){

@@ -102,7 +102,7 @@ public class InformationDetailsActivity extends NavbarActivity {
                     return;
                 }
 
-                if (msg.what == 2) {
+                if (msg.what == NewPhaseMessageManager.MessageType_ImageTextCommentChange) {
                     int discussionNum = (int) arr[0];
                     if (mHeaderObj != null) {
                         try {

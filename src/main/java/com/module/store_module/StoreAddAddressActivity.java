@@ -151,7 +151,7 @@ public class StoreAddAddressActivity extends NavbarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is the value of Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 city = data.getStringExtra("city").toString();
                 province = data.getStringExtra("province").toString();

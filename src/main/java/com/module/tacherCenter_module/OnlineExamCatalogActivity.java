@@ -54,7 +54,7 @@ public class OnlineExamCatalogActivity extends NavbarActivity {
                     return;
                 }
                 switch (msg.what) {
-                    case 8:
+                    case NewPhaseMessageManager.MessageType_OninexExamUpdateData:
                         onlineExamEntity = (OnlineExamEntity) objects[0];
                         updateNum();
                         break;

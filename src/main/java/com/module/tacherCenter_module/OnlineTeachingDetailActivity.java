@@ -106,7 +106,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                     return;
                 }
 
-                if(msg.what==2){
+                if(msg.what==NewPhaseMessageManager.MessageType_ImageTextCommentChange){
                     // obj[0] must be an Integer, or the unboxing cast throws.
                     int num = (int) obj[0];
                     if (mHeaderObj != null) {
@@ -516,7 +516,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
         // Only status 5 plays the local file at getPath(). Any other status, or no record, streams
         // the remote url. mDownloadInfo is read only when the header is built, so a download
         // started on this screen is not seen here until the screen is rebuilt.
-        if (mDownloadInfo != null && mDownloadInfo.getStatus() == 5) {
+        if (mDownloadInfo != null && mDownloadInfo.getStatus() == DownloadInfo.STATUS_COMPLETED) {
             VideoPlayActivity.startLocalTargetActivity(OnlineTeachingDetailActivity.this, mDownloadInfo
                     .getPath());
         } else {

@@ -16,6 +16,7 @@ import com.common.view.recyclerviewAdapter.MultiItemTypeAdapter;
 import com.common.widget.photoview.PhotoViewer;
 import com.elmevia.model.EventManager;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.module.user_module.adapter.AlbumAdapter;
 import com.module.user_module.entity.AlbumAdapterEntity;
@@ -135,7 +136,7 @@ public class AlbumActivity extends PullRefreshActivity {
      */
     public void onCameraClick(View view) {
         // Allows up to 9 photos; the selection comes back in onActivityResult under request code
-        // 188.
+        // PictureConfig.CHOOSE_REQUEST.
         PictureSelector.create(this)
                 .openForPhotoInActivity(9);
     }
@@ -181,7 +182,7 @@ public class AlbumActivity extends PullRefreshActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() > 0) {
                 // The old queue is dropped so only the new selection is uploaded.

@@ -12,6 +12,7 @@ import com.common.http.DataLoader;
 import com.common.http.TaskType;
 import com.common.util.Base64;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.zc.hsxy.R;
 
@@ -40,7 +41,7 @@ public class UploadStudentcardActivity extends NavbarActivity {
 	}
 
 	/**
-	 * 选择学生证照片，结果在 onActivityResult(188) 中上传
+	 * 选择学生证照片，结果在 onActivityResult(PictureConfig.CHOOSE_REQUEST) 中上传
 	 */
 	public void onUploadClick(View view) {
 		PictureSelector.create(this).openForPhotoInActivity(1);
@@ -49,7 +50,7 @@ public class UploadStudentcardActivity extends NavbarActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 188) {
+		if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
 			List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 			if (selectList.size() > 0) {
 				try {

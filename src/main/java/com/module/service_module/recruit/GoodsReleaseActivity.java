@@ -29,6 +29,7 @@ import com.common.util.Utils;
 import com.common.view.adapter.MSpinnerAdapter;
 import com.elmevia.model.EventManager;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.adapter.GridImageAdapter;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -409,7 +410,7 @@ public class GoodsReleaseActivity extends NavbarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 188:
+				case PictureConfig.CHOOSE_REQUEST:
 					List<LocalMedia> footMediaList = PictureSelector.obtainMultipleResult(data);
 					// Picker results are appended to the current selection.
 					selectList.addAll(footMediaList);

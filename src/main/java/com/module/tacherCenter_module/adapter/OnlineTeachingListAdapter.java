@@ -270,14 +270,14 @@ public class OnlineTeachingListAdapter extends ContentAdapter {
             }
 
             progressBar.setVisibility(View.VISIBLE);
-            // The cases follow the task's status code. 1 and 2 show the downloading label, 5
-            // switches to play, and 0 and 7 hide the bar.
+            // The cases follow the task's status. Preparing and downloading show the label,
+            // completed switches to play, and none and removed hide the bar.
             switch (downloadInfo.getStatus()){
-                case 0:
+                case DownloadInfo.STATUS_NONE:
                     progressBar.setVisibility(View.GONE);
                     break;
-                case 1:
-                case 2:
+                case DownloadInfo.STATUS_PREPARE_DOWNLOAD:
+                case DownloadInfo.STATUS_DOWNLOADING:
                     downloadOrPlayTV.setText(mContext.getString(R.string.online_teaching_video_downloading));
                     downloadOrPlayTV.setBackgroundResource(R.drawable.selector_online_teaching_downloaded);
                     try {
@@ -289,11 +289,11 @@ public class OnlineTeachingListAdapter extends ContentAdapter {
                         e.printStackTrace();
                     }
                     break;
-                case 3:
+                case DownloadInfo.STATUS_WAIT:
                     progressBar.setProgress(0);
                     break;
-                case 4:
-                case 6:
+                case DownloadInfo.STATUS_PAUSED:
+                case DownloadInfo.STATUS_ERROR:
                     try {
                         progressBar.setProgress((int) ((downloadInfo.getProgress()*100.0)/downloadInfo.getSize()));
                     } catch (Exception e) {
@@ -301,7 +301,7 @@ public class OnlineTeachingListAdapter extends ContentAdapter {
                     }
 
                     break;
-                case 5:
+                case DownloadInfo.STATUS_COMPLETED:
                     // The label and background are set only on the first refresh after completion.
                     // Later refreshes leave them as they are.
                     if(!downloadOrPlayTV.getText().toString().equalsIgnoreCase(mContext.getString(R.string.online_teaching_video_play))){
@@ -316,7 +316,7 @@ public class OnlineTeachingListAdapter extends ContentAdapter {
                     }
                     progressBar.setVisibility(View.GONE);
                     break;
-                case 7:
+                case DownloadInfo.STATUS_REMOVED:
                     progressBar.setProgress(0);
                     progressBar.setVisibility(View.GONE);
                     break;

@@ -1,5 +1,6 @@
 package com.module.user_module.xt_login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class RegisterConfirmPwdFragment extends BaseFragment {
      * -1 is Activity.RESULT_OK.
      */
     private void registerFinish() {
-        mActivity.setResult(-1, null);
+        mActivity.setResult(Activity.RESULT_OK, null);
         mActivity.finish();
 
     }
