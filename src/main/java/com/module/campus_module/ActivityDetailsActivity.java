@@ -176,7 +176,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
                         // The end offset is the name's length, not start plus length, so this span
                         // covers the name only when the format string puts fromNickName at
                         // position 0.
-                        sPannableString.setSpan(clickableSpan, strPost.toString().indexOf(fromNickName), fromNickName.length(),
+                        sPannableString.setSpan(clickableSpan, strPost.indexOf(fromNickName), fromNickName.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         clickableSpan = new TouchableSpan(ActivityDetailsActivity.this, Color.argb(255, 82, 107, 146), Color.argb(255, 82, 107, 146),
@@ -186,8 +186,8 @@ public class ActivityDetailsActivity extends NavbarActivity {
                         // The search for toNickName starts after the first name's length, so a
                         // reply to a user with the same nickname highlights the second occurrence
                         // rather than the first.
-                        sPannableString.setSpan(clickableSpan, strPost.toString().indexOf(toNickName, fromNickName.length()),
-                                strPost.toString().indexOf(toNickName, fromNickName.length()) + toNickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        sPannableString.setSpan(clickableSpan, strPost.indexOf(toNickName, fromNickName.length()),
+                                strPost.indexOf(toNickName, fromNickName.length()) + toNickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     } else {
                         String strPost = String.format(getResources().getString(R.string.comment_reply), fromNickName, obj.optString("content"));
@@ -196,7 +196,7 @@ public class ActivityDetailsActivity extends NavbarActivity {
                                 Color.argb(90, 0x00, 0x00, 0x00));
                         clickableSpan.setPressString(fromNickName);
                         clickableSpan.setPressUserId(userObj.optString("id"));
-                        sPannableString.setSpan(clickableSpan, strPost.toString().indexOf(fromNickName), fromNickName.length(),
+                        sPannableString.setSpan(clickableSpan, strPost.indexOf(fromNickName), fromNickName.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 

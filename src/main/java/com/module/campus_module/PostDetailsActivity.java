@@ -314,7 +314,7 @@ public class PostDetailsActivity extends NavbarActivity {
 								Color.argb(0xff, 82, 107, 146), Color.argb(0x5a, 0x00, 0x00, 0x00));
 						tsForm.setPressString(fromUserName);
 						tsForm.setPressUserId(fromUserObj.optString("id"));
-						spannableString.setSpan(tsForm, content.toString().indexOf(fromUserName), fromUserName.length(),
+						spannableString.setSpan(tsForm, content.indexOf(fromUserName), fromUserName.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						tsTo = new TouchableSpan(PostDetailsActivity.this, Color.argb(0xff, 82, 107, 146),
@@ -324,8 +324,8 @@ public class PostDetailsActivity extends NavbarActivity {
 						// The search for the reply target's name starts at fromUserName.length().
 						// When both names are equal, this lands the second span on the later
 						// occurrence.
-						spannableString.setSpan(tsTo, content.toString().indexOf(toUserName, fromUserName.length()),
-								content.toString().indexOf(toUserName, fromUserName.length())+toUserName.length(),
+						spannableString.setSpan(tsTo, content.indexOf(toUserName, fromUserName.length()),
+								content.indexOf(toUserName, fromUserName.length())+toUserName.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
 						String content = String.format(getResources().getString(R.string.comment_reply), fromUserName,
@@ -335,7 +335,7 @@ public class PostDetailsActivity extends NavbarActivity {
 								Color.argb(0xff, 82, 107, 146), Color.argb(0x5a, 0x00, 0x00, 0x00));
 						tsForm.setPressString(fromUserName);
 						tsForm.setPressUserId(fromUserObj.optString("id"));
-						spannableString.setSpan(tsForm, content.toString().indexOf(fromUserName), fromUserName.length(),
+						spannableString.setSpan(tsForm, content.indexOf(fromUserName), fromUserName.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 

@@ -312,7 +312,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                                         0));
                         span.setPressString(fromName);
                         span.setPressUserId((fromUserObj).optString("id"));
-                        ss.setSpan(span, postStr.toString().indexOf(fromName), fromName.length(),
+                        ss.setSpan(span, postStr.indexOf(fromName), fromName.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         span = new TouchableSpan(OnlineTeachingDetailActivity.this, Color
                                 .argb(255, 82, 107, 146), Color.argb(255, 82, 107, 146), Color
@@ -323,8 +323,8 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                         // The search for the recipient starts at fromName.length(), so a recipient
                         // with the same name as the sender does not match the sender's name at the
                         // start. For example, with both named Amy, it finds the second "Amy".
-                        ss.setSpan(span, postStr.toString().indexOf(toName, fromName.length()),
-                                postStr.toString().indexOf(toName, fromName.length()) + toName
+                        ss.setSpan(span, postStr.indexOf(toName, fromName.length()),
+                                postStr.indexOf(toName, fromName.length()) + toName
                                         .length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
@@ -337,7 +337,7 @@ public class OnlineTeachingDetailActivity extends BaseActivity {
                                         0));
                         span.setPressString(fromName);
                         span.setPressUserId((fromUserObj).optString("id"));
-                        ss.setSpan(span, postStr.toString().indexOf(fromName), fromName.length(),
+                        ss.setSpan(span, postStr.indexOf(fromName), fromName.length(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     ((ConsumeTextView) view.findViewById(R.id.textview_title)).setText(ss, TextView

@@ -48,7 +48,7 @@ public class FriendAddSettingActivity extends ListViewActivity {
 	@Override
 	public void getAdapter() {
 		View headView = LayoutInflater.from(this).inflate(R.layout.header_friend_add_setting, null);
-		headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)Utils.dipToPixels(this, 45.0F)));
+		headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,Utils.dipToPixels(this, 45.0F)));
 		TextView mHeadName = (TextView) headView.findViewById(R.id.name_header_setting);
 		mHeadName.setText(R.string.unlimited_setting_add_friend);
 		
@@ -77,7 +77,7 @@ public class FriendAddSettingActivity extends ListViewActivity {
 				if(convertView == null) {
 					LayoutInflater mInflater = LayoutInflater.from(FriendAddSettingActivity.this);
 					convertView = mInflater.inflate(R.layout.listcell_add_firend_setting, null);
-					convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,(int)Utils.dipToPixels(FriendAddSettingActivity.this, 45.0F)));
+					convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,Utils.dipToPixels(FriendAddSettingActivity.this, 45.0F)));
 				}
 				JSONObject object = mArray.optJSONObject(position);
 				String name = null;

@@ -86,7 +86,7 @@ public class VoteResultActivity extends ListViewActivity{
 				if (obj!=null) {
 					((TextView)convertView.findViewById(R.id.textview_name)).setText((1+position) +": " + obj.optString("titleName"));
 					convertView.findViewById(R.id.textview_declare).setVisibility(View.GONE);
-					((View)convertView.findViewById(R.id.group_select)).setVisibility(View.GONE);
+					convertView.findViewById(R.id.group_select).setVisibility(View.GONE);
 					convertView.findViewById(R.id.group_roundprogress).setVisibility(View.VISIBLE);
 					convertView.findViewById(R.id.textview_commit_percent).setVisibility(View.VISIBLE);
 					int commitNum = mVoteObj.optInt("voteNumber" , 0 );

@@ -38,8 +38,8 @@ public class Definds {
 		// Null and empty input both give the UnKnown value instead of a map lookup, so callers
 		// never receive null from this method.
 		if (typeStr != null && typeStr.length() != 0) {
-			if (mChannelTypeMap.containsKey(typeStr.toString())) {
-				return mChannelTypeMap.get(typeStr.toString());
+			if (mChannelTypeMap.containsKey(typeStr)) {
+				return mChannelTypeMap.get(typeStr);
 			}
 			else {
 				return ChannelEnum.ChannelType_UnKnown;
@@ -90,8 +90,8 @@ public class Definds {
 	// 拿到栏目类型
 	public static ColumnEnum getColumnEnumType(String typeStr) {
 		if (typeStr != null && typeStr.length() != 0) {
-			if (mColumnTypeMap.containsKey(typeStr.toString())) {
-				return mColumnTypeMap.get(typeStr.toString());
+			if (mColumnTypeMap.containsKey(typeStr)) {
+				return mColumnTypeMap.get(typeStr);
 			}
 			else {
 				return ColumnEnum.ColumnType_UnKnown;
@@ -119,8 +119,8 @@ public class Definds {
 
 	public static MenuCodeEnum getMenuCodeType(String typeStr) {
 		if (typeStr != null && typeStr.length() != 0) {
-			if (mMenuCodeTypeMap.containsKey(typeStr.toString()))
-				return mMenuCodeTypeMap.get(typeStr.toString());
+			if (mMenuCodeTypeMap.containsKey(typeStr))
+				return mMenuCodeTypeMap.get(typeStr);
 			else
 				return MenuCodeEnum.MenuCodeEnum_UnKnown;
 		}
@@ -145,8 +145,8 @@ public class Definds {
 
 	public static StyleCodeEnum getStyleCodeType(String typeStr) {
 		if (typeStr != null && typeStr.length() != 0) {
-			if (mStyleCodeTypeMap.containsKey(typeStr.toString()))
-				return mStyleCodeTypeMap.get(typeStr.toString());
+			if (mStyleCodeTypeMap.containsKey(typeStr))
+				return mStyleCodeTypeMap.get(typeStr);
 			else
 				return StyleCodeEnum.StyleCodeType_UnKnown;
 		}

@@ -53,13 +53,13 @@ public class LeaveSchoolModelView extends FrameLayout {
         mContext = context;
         // Inflating with this as root attaches the layout and returns this view. Hiding mGroupView
         // therefore hides the whole widget.
-        mGroupView = (View) ViewGroup.inflate(context, R.layout.group_leave_school_grid, this);
+        mGroupView = ViewGroup.inflate(context, R.layout.group_leave_school_grid, this);
         mGridView = (com.common.view.StaticGridView) mGroupView.findViewById(R.id.gridview);
         mGridAdapter = new ContentAdapter() {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    convertView = (View) ViewGroup.inflate(mContext, R.layout.item_service_icon,
+                    convertView = ViewGroup.inflate(mContext, R.layout.item_service_icon,
                             null);
                 }
                 LeaveSchoolHomeEntity.Modules modules = mDataList.get(position);

@@ -49,13 +49,13 @@ public class SurveyTopicResultPercenView extends LinearLayout {
             double voteNum = obj.optDouble("number", 0);
             // For example, 3 of 12 votes gives "25.0". A totalVote of 0 yields NaN or Infinity.
             // The default locale decides the decimal separator.
-            String pecen = String.format("%.1f", ((double)voteNum / (double)totalVote * 100));
+            String pecen = String.format("%.1f", (voteNum / (double)totalVote * 100));
             ((TextView)mConvertView.findViewById(R.id.textview_percen)).setText(pecen+"%");// 所占百分比
             int lenth;
             if (voteNum != 0) {
                 // The bar width is the screen width minus 95dp, scaled by the vote share. For
                 // example, 600px available and 3 of 12 votes gives 150px.
-                lenth = (int) (((double) (screenWidth - Utils.dipToPixels(mContext, 95))/ (double) totalVote) * (double) voteNum);
+                lenth = (int) (((double) (screenWidth - Utils.dipToPixels(mContext, 95))/ (double) totalVote) * voteNum);
             } else {
                 // Options with no votes still get a 3dp stub, so the bar never vanishes.
                 lenth = Utils.dipToPixels(mContext, 3);

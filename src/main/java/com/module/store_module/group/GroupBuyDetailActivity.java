@@ -191,7 +191,7 @@ public class GroupBuyDetailActivity extends BaseActivity {
 					int minute = (leftsecond - day * 24 * 60 * 60 - hour * 60 * 60) / 60;
 					int second = leftsecond - day * 24 * 60 * 60 - hour * 60 * 60- minute * 60;
 					System.out.println(day+"天"+hour+"时"+minute+"分"+second+"秒");
-					countDownView.setTime((int)day, (int)hour, (int)minute, (int)second);
+					countDownView.setTime(day, hour, minute, second);
 					countDownView.coutDownTextChange(getResources().getString(R.string.count_down_text));
 				}else{
 					countDownView.isGoingRushBuy = false;
