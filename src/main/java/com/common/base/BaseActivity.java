@@ -70,8 +70,7 @@ public class BaseActivity extends FragmentActivity implements TaskListener {
         super.onCreate(savedInstanceState);
         // This is the base context, not the activity itself.
         context = getBaseContext();
-        View base = View.inflate(this, R.layout.activity_base, null);
-        mMainLayout = (LinearLayout) base;
+        mMainLayout = (LinearLayout) View.inflate(this, R.layout.activity_base, null);
         // This uses the View overload, so it installs the root directly instead of going through
         // the int override below.
         setContentView(mMainLayout);

@@ -99,11 +99,10 @@ public class ImageLoad {
     //参数设置
     private static RequestOptions loadOption(Context context,int placeHolder){
         Drawable drawable = context.getResources().getDrawable(placeHolder);
-        RequestOptions requestOptions = new RequestOptions()
+        return new RequestOptions()
                 .placeholder(drawable)
                 .error(drawable)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        return requestOptions;
 
     }
     //加载图片

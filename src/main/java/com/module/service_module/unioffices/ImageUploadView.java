@@ -241,8 +241,7 @@ public class ImageUploadView extends FrameLayout {
     }
 
     public String getImageUrlList(){
-       String s="";
-       return s;
+       return "";
     }
 
 }

@@ -91,8 +91,7 @@ public class VideoCacheUtil {
      */
     public static File getCacheFile(Context mContext) {
         String pulicPathString = mContext.getFilesDir().getPath() + "//";
-        File cacheFile = new File(pulicPathString + mFileName);
-        return cacheFile;
+        return new File(pulicPathString + mFileName);
     }
 
     /**
