@@ -77,8 +77,9 @@ public class FrameActivity extends BaseActivity implements TaskListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in onCreate.
+        // Pairs with the registrations in onCreate.
         EventBus.getDefault().unregister(this);
+        EventManager.getInstance().removeHandlerListenner(mParentHandler);
     }
 
     @Override

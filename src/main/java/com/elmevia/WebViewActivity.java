@@ -758,7 +758,10 @@ public class WebViewActivity extends NavbarActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (logined()) {
+                    // only a page of the site this screen opened gets the token
+                    String opened = mUrl != null ? mUrl : getIntent().getStringExtra("url");
+                    if (logined() && opened != null && mWebView.getUrl() != null
+                            && TextUtils.equals(Uri.parse(opened).getHost(), Uri.parse(mWebView.getUrl()).getHost())) {
                         String token = SharedPreferenceHandler.getXPSToken(WebViewActivity.this);
                         callbackWeb("zc_callbackLogin('" + token + "')");
                     }

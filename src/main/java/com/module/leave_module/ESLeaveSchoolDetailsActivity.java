@@ -60,7 +60,7 @@ public class ESLeaveSchoolDetailsActivity extends NavbarActivity {
             initView();
         }
         // Message 63 from EventManager closes this screen; other message codes are ignored.
-        EventManager.getInstance().setHandlerListenner(new Handler() {
+        EventManager.getInstance().setHandlerListenner(mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 63) {

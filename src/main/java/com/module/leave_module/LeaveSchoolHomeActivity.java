@@ -39,8 +39,9 @@ public class LeaveSchoolHomeActivity extends NavbarActivity {
         initView();
         loadData();
         // The handler is registered with the shared EventManager, so a message with what 63 from
-        // anywhere re-runs the home request and refreshes this screen.
-        EventManager.getInstance().setHandlerListenner(new Handler() {
+        // anywhere re-runs the home request and refreshes this screen. As mHandler, BaseActivity
+        // removes it at destroy.
+        EventManager.getInstance().setHandlerListenner(mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 // reload event

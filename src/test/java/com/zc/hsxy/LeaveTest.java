@@ -2,10 +2,12 @@ package com.zc.hsxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.common.view.AlertDialog;
 import com.common.widget.qrcode.QRcodeCaptureActivity;
 import com.elmevia.FrameActivity;
 import com.elmevia.WebViewActivity;
+import com.elmevia.model.EventManager;
 import com.module.gate_module.GateInfoActivity;
 import com.module.gate_module.GateQRActivity;
 import com.module.gate_module.GateRecordActivity;
@@ -45,6 +48,7 @@ import okhttp3.Request;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +118,19 @@ public class LeaveTest extends AppTestCase {
 		assertEquals("未完成", ((TextView) ((AdapterView<?>) steps.findViewById(R.id.listView)).getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
 		steps.findViewById(R.id.iv_status).performClick();
 		assertFalse(shadowOf(steps).getNextStartedActivity().getBooleanExtra("status", true));
+	}
+
+	@Test
+	public void aClosedHomeIsNoLongerReloaded() throws Exception {
+		signIn("20190101", "123456");
+		final ActivityController<LeaveSchoolHomeActivity> home = Robolectric.buildActivity(LeaveSchoolHomeActivity.class).setup();
+		waitFor(() -> home.get().findViewById(R.id.full_layout).getVisibility() == View.VISIBLE);
+		home.pause().stop().destroy();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		// the message of a paid step reloads the open homes only
+		EventManager.getInstance().sendMessage(63);
+		settle();
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

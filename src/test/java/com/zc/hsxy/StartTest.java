@@ -99,6 +99,21 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
+	public void onlyAPageOfTheOpenedSiteGetsTheLoginToken() throws Exception {
+		signIn("20230001", "123456");
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "http://localhost/h5/card?needLogin=1")).setup().get();
+		final WebView web = page.findViewById(R.id.webview);
+		WebViewActivity.zcJsInteration bridge = (WebViewActivity.zcJsInteration) shadowOf(web).getJavascriptInterface("zcPhone");
+		bridge.zcLoginService();
+		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:zc_callbackLogin('"));
+		// a page of another site that it leads to gets nothing
+		((WebViewActivity.JsInteration) shadowOf(web).getJavascriptInterface("Phone")).backToNative("http://other.example/");
+		bridge.zcLoginService();
+		settle();
+		assertEquals("http://other.example/", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
 	public void thePersonPageEntriesOpenTheUsersScreens() throws Exception {
 		signIn("20230001", "123456");
 		final FrameActivity activity = Robolectric.buildActivity(FrameActivity.class).setup().get();
